@@ -1768,7 +1768,7 @@ public final class GameScreen {
          if(backKeyPressed) {
             screenState = 6;
             resetTimer();
-            MatchCanvas.pauseDeadline = 0L;
+            MatchCanvas.exitDeadline = 0L;
          }
          break;
       default:
@@ -1783,6 +1783,10 @@ public final class GameScreen {
          SoundManager.getInstance().play(soundId);
          return;
       }
+      SoundManager.getInstance().stop();
+   }
+
+   public static void stopMusic() {
       SoundManager.getInstance().stop();
    }
 
@@ -1932,9 +1936,9 @@ public final class GameScreen {
    }
 
    private static void initScreen() {
-      GameMIDlet.screenMode = 3;
-      GameMIDlet.loadingBar.steps = 8;
-      GameMIDlet.loadingBar.progress = 0;
+      GameMIDlet.screenId = 3;
+      GameMIDlet.loadingBar.loadingSteps = 8;
+      GameMIDlet.loadingBar.loadingProgress = 0;
       if(textChars != null && !textChars.equals("")) {
          textPages = GameMIDlet.font.wrapLines(textChars, 140);
          textPageIndex = 0;
@@ -1942,46 +1946,46 @@ public final class GameScreen {
 
       if(screenState == 2 && strategyLevel == -1) {
          loadStrategy();
-         GameMIDlet.loadingBar.advance();
+         GameMIDlet.loadingBar.requestRepaint();
       }
 
       if(backgroundImage == null) {
          ResourceLoader.getInstance();
          backgroundImage = ResourceLoader.loadImage("bg.png");
-         GameMIDlet.loadingBar.advance();
+         GameMIDlet.loadingBar.requestRepaint();
       }
 
       if(screenState == 1 && logoBackground == null) {
          ResourceLoader.getInstance();
          logoBackground = ResourceLoader.loadImage("bglogo.png");
-         GameMIDlet.loadingBar.advance();
+         GameMIDlet.loadingBar.requestRepaint();
       }
 
       if(iconSheet == null) {
          ResourceLoader.getInstance();
          iconSheet = ResourceLoader.loadImage("iconitos.png");
          iconMapper = readSpriteMap("iconitos.gmapper");
-         GameMIDlet.loadingBar.advance();
+         GameMIDlet.loadingBar.requestRepaint();
       }
 
       if(rowImage == null) {
          rowImage = createGradientImage(-8126464, -65536);
-         GameMIDlet.loadingBar.advance();
+         GameMIDlet.loadingBar.requestRepaint();
       }
 
       if(highlightRowImage == null) {
          highlightRowImage = createGradientImage(-65536, -8126464);
-         GameMIDlet.loadingBar.advance();
+         GameMIDlet.loadingBar.requestRepaint();
       }
 
       if(redRowImage == null) {
          redRowImage = createGradientImage(-8044223, -9898);
-         GameMIDlet.loadingBar.advance();
+         GameMIDlet.loadingBar.requestRepaint();
       }
 
       if(loadMusic()) {
-         GameMIDlet.loadingBar.progress = GameMIDlet.loadingBar.steps;
-         GameMIDlet.loadingBar.advance();
+         GameMIDlet.loadingBar.loadingProgress = GameMIDlet.loadingBar.loadingSteps;
+         GameMIDlet.loadingBar.requestRepaint();
       }
 
       if(musicOn) {
@@ -1994,7 +1998,7 @@ public final class GameScreen {
       cursorIndex = 0;
       redrawBackground = true;
       assetsNotLoaded = false;
-      GameMIDlet.screenMode = 2;
+      GameMIDlet.screenId = 2;
    }
 
    private static void loadStrategy() {
@@ -2143,7 +2147,7 @@ public final class GameScreen {
 
       for(int offsetX = 0; offsetX < width; offsetX += patternWidth) {
          for(int offsetY = 0; offsetY < height; offsetY += patternHeight) {
-            g.drawRGB(pattern, 0, patternWidth, x + offsetX, y + offsetY, patternWidth, patternHeight, true);
+            g.drawRGB(pattern, 0, patternWidth, x + offsetX, y + offsetY, Math.min(patternWidth, width - offsetX), Math.min(patternHeight, height - offsetY), true);
          }
       }
    }

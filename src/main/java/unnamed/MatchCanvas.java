@@ -12,7 +12,7 @@ public final class MatchCanvas extends Canvas {
    public GameMIDlet midlet;
    public MatchController gameState;
    public static boolean running = true;
-   public static String matchLabel = GameMIDlet.strings[71];
+   public static String matchLabel = GameMIDlet.texts[71];
    public char[] leftTeamCode;
    public char[] rightTeamCode;
    public int menuSelection;
@@ -35,7 +35,7 @@ public final class MatchCanvas extends Canvas {
       0, 4, 4, 12, 12, 8, 8, 0, 2, 10, 14, 16, 16, 18, 18, 20, 22, 24, 24, 26, 26, 28, 30, 32, 32, 34, 34, 36, 38, 40, 40, 42, 42, 44, 50, 52, 52, 54, 54, 56, 56, 58, 58, 60, 62, 64, 64, 66, 66, 68, 68, 70, 70, 72, 74, 76, 78, 80, 82, 84, 86, 88
    };
    public static String[][] menuItems = new String[][]{
-      {GameMIDlet.strings[69], GameMIDlet.strings[15], GameMIDlet.strings[70]},
+      {GameMIDlet.texts[69], GameMIDlet.texts[15], GameMIDlet.texts[70]},
       {"GOL F", "GOL C", "GANAR", "PERDER"}
    };
 
@@ -66,7 +66,7 @@ public final class MatchCanvas extends Canvas {
             GameScreen.drawSprite(this.midlet.teamBadgeB.getGraphics(), 0, GameScreen.opponentTeam, 0, 0);
             this.midlet.refreshLabels();
             GameScreen.updateMusicLabel();
-            GameMIDlet.keys.reset();
+            GameMIDlet.keyInput.reset();
             break;
          case 2:
             GameScreen.stopMusic();
@@ -83,11 +83,11 @@ public final class MatchCanvas extends Canvas {
    }
 
    public final void keyPressed(int keyCode) {
-      GameMIDlet.keys.pressKey(keyCode);
+      GameMIDlet.keyInput.pressKey(keyCode);
    }
 
    public final void keyReleased(int keyCode) {
-      GameMIDlet.keys.releaseKey(keyCode);
+      GameMIDlet.keyInput.releaseKey(keyCode);
    }
 
    // Projects the pitch marking vertices into screen space.
@@ -263,9 +263,9 @@ public final class MatchCanvas extends Canvas {
    }
 
    private void handleInput() {
-      while (GameMIDlet.keys.pending) {
-         char key = GameMIDlet.keys.nextKey();
-         switch (GameMIDlet.keys.mode) {
+      while (GameMIDlet.keyInput.hasKey) {
+         char key = GameMIDlet.keyInput.nextKey();
+         switch (GameMIDlet.keyInput.mode) {
             case 0:
                switch (key) {
                   case '\u0000':
@@ -297,7 +297,7 @@ public final class MatchCanvas extends Canvas {
                GameScreen.toggleMusic(-1);
                return;
             case 2:
-               GameScreen.writeRecordScore(GameScreen.myTeam, -1, -1);
+               GameScreen.finishMatch(GameScreen.myTeam, -1, -1);
                this.startGame();
                return;
             default:
@@ -306,25 +306,25 @@ public final class MatchCanvas extends Canvas {
       } else {
          switch (this.menuSelection) {
             case 0:
-               SoccerGame.homeScore++;
+               SoccerGame.hitCount++;
                SoccerGame.state = MatchController.period == 1 ? 11 : 12;
                break;
             case 1:
-               SoccerGame.awayScore++;
+               SoccerGame.missCount++;
                SoccerGame.state = MatchController.period == 2 ? 11 : 12;
                break;
             case 2:
-               SoccerGame.homeScore = delta;
-               SoccerGame.awayScore = 0;
+               SoccerGame.hitCount = delta;
+               SoccerGame.missCount = 0;
                MatchController.playState = 4;
-               MatchController.pauseDeadline = MatchController.gameTime + 3000L;
+               MatchController.phaseEndTime = MatchController.gameTime + 3000L;
                gameState.showResultMessage();
                break;
             case 3:
-               SoccerGame.homeScore = 0;
-               SoccerGame.awayScore = delta;
+               SoccerGame.hitCount = 0;
+               SoccerGame.missCount = delta;
                MatchController.playState = 4;
-               MatchController.pauseDeadline = MatchController.gameTime + 3000L;
+               MatchController.phaseEndTime = MatchController.gameTime + 3000L;
                gameState.showResultMessage();
          }
       }
@@ -338,7 +338,7 @@ public final class MatchCanvas extends Canvas {
    }
 
    private void drawMenu(Graphics g) {
-      GameScreen.drawTitleBar(g, GameMIDlet.strings[68]);
+      GameScreen.drawTitleBar(g, GameMIDlet.texts[68]);
       int startY = 74;
 
       for (int i = 0; i < menuItems[gameState.homeFlag].length; i++) {
@@ -438,7 +438,7 @@ public final class MatchCanvas extends Canvas {
                            drawArrow(g, x, y, MatchController.cameraAngle, 5, -570490710);
                         }
 
-                        MatchController.setPlayerAction(i, 26, MatchController.playerDirections[i]);
+                        MatchController.updatePose(i, 26, MatchController.playerDirections[i]);
                         byte team = sideOfPlayer(i);
                         if (gameState.cameraMode == 2) {
                            this.drawPlayerMarker(g, i, x, y, team, true);
@@ -571,8 +571,8 @@ public final class MatchCanvas extends Canvas {
          GameMIDlet.smallFont.drawString(g, timer.toString(), 93, 5, 20);
       }
 
-      GameMIDlet.largeFont.drawString(g, new StringBuffer().append(SoccerGame.homeScore).toString(), 11, 23, 20);
-      GameMIDlet.largeFont.drawString(g, new StringBuffer().append(SoccerGame.awayScore).toString(), 158, 23, 20);
+      GameMIDlet.largeFont.drawString(g, new StringBuffer().append(SoccerGame.hitCount).toString(), 11, 23, 20);
+      GameMIDlet.largeFont.drawString(g, new StringBuffer().append(SoccerGame.missCount).toString(), 158, 23, 20);
    }
 
    private void drawRadar(Graphics g) {
@@ -654,20 +654,20 @@ public final class MatchCanvas extends Canvas {
       int k = a[left + right >> 1];
       int pX = k < 22
          ? SoccerGame.posY[k]
-         : (k == 22 ? SoccerGame.targetY : MatchController.depthOf(k));
+         : (k == 22 ? SoccerGame.targetY : MatchController.cameraOffsetFor(k));
 
       while (true) {
          int v;
          while ((v = (v = a[i]) < 22
                ? SoccerGame.posY[v]
-               : (v == 22 ? SoccerGame.targetY : MatchController.depthOf(v)))
+               : (v == 22 ? SoccerGame.targetY : MatchController.cameraOffsetFor(v)))
             < pX) {
             i++;
          }
 
          while ((v = (v = a[j]) < 22
                ? SoccerGame.posY[v]
-               : (v == 22 ? SoccerGame.targetY : MatchController.depthOf(v)))
+               : (v == 22 ? SoccerGame.targetY : MatchController.cameraOffsetFor(v)))
             > pX) {
             j--;
          }

@@ -95,9 +95,9 @@ public final class MatchController {
 	private static void playEffect(int index) {
 		if (!GameScreen.musicOn)
 			return;
-		SoundManager.instance();
-		if (SoundManager.currentTrack() == -1)
-			SoundManager.instance().play(GameScreen.musicIds[index]);
+		SoundManager.getInstance();
+		if (SoundManager.currentSound() == -1)
+			SoundManager.getInstance().play(GameScreen.musicIds[index]);
 	}
 
 	public final static int sine(int angle) {
@@ -120,14 +120,14 @@ public final class MatchController {
 	}
 
 	public final void resetMatch() {
-		SoccerGame.resetGame();
+		SoccerGame.initMatch();
 		for (int p = 0; p < 22; p++) {
 			SoccerGame.posX[p] = 0;
 			SoccerGame.posY[p] = -50 << 10;
 		}
-		statusText = GameMIDlet.strings[73];
+		statusText = GameMIDlet.texts[73];
 		period = 1;
-		MatchCanvas.matchLabel = GameMIDlet.strings[71];
+		MatchCanvas.matchLabel = GameMIDlet.texts[71];
 		matchClock = 0;
 		randomOffset = Math.abs(GameMIDlet.random.nextInt() % 120000);
 		playEffect(1);
@@ -247,7 +247,7 @@ public final class MatchController {
 			if (moved)
 				onKeyTap(key);
 			else if (keyDown) {
-				SoccerGame.clearState();
+				SoccerGame.stopSprint();
 				keyDown = false;
 			}
 			break;
@@ -309,7 +309,7 @@ public final class MatchController {
 						}
 
 						SoccerGame.flushMove();
-						SoccerGame.clearState();
+						SoccerGame.stopSprint();
 
 						actionLocked = false;
 						chargeLevel = 0;
@@ -324,7 +324,7 @@ public final class MatchController {
 
 				case 1:
 					playState = 0;
-					statusText = GameMIDlet.strings[80];
+					statusText = GameMIDlet.texts[80];
 					messageExpiry = gameTime + displayDuration;
 					break;
 
@@ -414,7 +414,7 @@ public final class MatchController {
 			}
 
 			if (keyDown && keyMask == 0) {
-				SoccerGame.clearState();
+				SoccerGame.stopSprint();
 				keyDown = false;
 			}
 			break;
@@ -439,12 +439,12 @@ public final class MatchController {
 			break;
 		case 1:
 			if (cameraMode == 3)
-				SoccerGame.kickOrPass(1);
+				SoccerGame.kick(1);
 			else
-				SoccerGame.kickOrPass(4);
+				SoccerGame.kick(4);
 			break;
 		case 2:
-			SoccerGame.shootOrPass(4);
+			SoccerGame.powerKick(4);
 			break;
 		case 3:
 			SoccerGame.kickToGoal();
@@ -456,9 +456,9 @@ public final class MatchController {
 	}
 
 	private void pollKeys() {
-		while (GameMIDlet.keys.hasKey) {
-			char key = GameMIDlet.keys.nextKey();
-			dispatchKey(GameMIDlet.keys.keyCode, key);
+		while (GameMIDlet.keyInput.hasKey) {
+			char key = GameMIDlet.keyInput.nextKey();
+			dispatchKey(GameMIDlet.keyInput.mode, key);
 		}
 	}
 
@@ -467,10 +467,10 @@ public final class MatchController {
 		long elapsed = gameTime - lastKeyTime;
 
 		if (!keyDown && lastKey == key && elapsed <= 250L) {
-			SoccerGame.markReady();
+			SoccerGame.startSprint();
 			keyDown = true;
 		} else if (keyDown && lastKey != key) {
-			SoccerGame.clearState();
+			SoccerGame.stopSprint();
 			keyDown = false;
 		}
 	}
@@ -549,7 +549,7 @@ public final class MatchController {
 			default:
 				focusX = SoccerGame.targetX;
 				focusY = SoccerGame.targetY;
-				velocity = SoccerGame.targetVelocityX;
+				velocity = SoccerGame.velX;
 				break;
 			}
 
@@ -679,7 +679,7 @@ public final class MatchController {
 
 	private static void refreshPlayers() {
 		addCameraShift();
-		SoccerGame.updateFrame();
+		SoccerGame.tick();
 		removeCameraShift();
 	}
 
@@ -967,12 +967,12 @@ public final class MatchController {
 			} else if (SoccerGame.selectedUnit > 0
 					&& playerActions[SoccerGame.selectedUnit] != 6) {
 				if ((keyMask & 32) != 0) {
-					SoccerGame.startDribble();
+					SoccerGame.startTackle();
 					commandDone = true;
 					keyMask &= -33;
 				} else if ((keyMask & 16) != 0) {
 					SoccerGame.queueMove();
-					SoccerGame.markReady();
+					SoccerGame.startSprint();
 					actionLocked = true;
 				}
 			}
@@ -1025,23 +1025,23 @@ public final class MatchController {
 				pose = 5;
 				if (fresh)
 					nextActionTimes[unit] = gameTime
-							+ GameMIDlet.config.timings[5] * 10;
+							+ GameMIDlet.spriteRenderer.timings[5] * 10;
 				break;
 			case 7:
 				pose = 15;
 				nextActionTimes[unit] = gameTime
-						+ GameMIDlet.config.timings[15] * 10;
+						+ GameMIDlet.spriteRenderer.timings[15] * 10;
 				break;
 			case 2:
 				pose = 24;
 				if (fresh)
 					nextActionTimes[unit] = gameTime
-							+ GameMIDlet.config.timings[24] * 10;
+							+ GameMIDlet.spriteRenderer.timings[24] * 10;
 				break;
 			case 3:
 				pose = 10;
 				nextActionTimes[unit] = gameTime
-						+ GameMIDlet.config.timings[10] * 10;
+						+ GameMIDlet.spriteRenderer.timings[10] * 10;
 				break;
 			}
 		} else if (playerActions[unit] != 0 && playerActions[unit] != 4
@@ -1155,30 +1155,30 @@ public final class MatchController {
 			switch (SoccerGame.state) {
 
 			case 10:
-				statusText = GameMIDlet.strings[76];
+				statusText = GameMIDlet.texts[76];
 				messageExpiry = gameTime + displayDuration;
 				break;
 			case 9:
 				keyMask = 0;
-				statusText = GameMIDlet.strings[77];
+				statusText = GameMIDlet.texts[77];
 				messageExpiry = gameTime + displayDuration;
 				break;
 
 			case 6:
 			case 7:
-				statusText = GameMIDlet.strings[75];
+				statusText = GameMIDlet.texts[75];
 				messageExpiry = gameTime + displayDuration;
 				break;
 
 			case 4:
 			case 5:
 
-				statusText = GameMIDlet.strings[74];
+				statusText = GameMIDlet.texts[74];
 				messageExpiry = gameTime + displayDuration;
 				break;
 
 			case 16:
-				statusText = GameMIDlet.strings[78];
+				statusText = GameMIDlet.texts[78];
 				messageExpiry = gameTime + displayDuration;
 				break;
 
@@ -1302,7 +1302,7 @@ public final class MatchController {
 
 	private void beginSetPiece() {
 		resetToIdle();
-		statusText = GameMIDlet.strings[79];
+		statusText = GameMIDlet.texts[79];
 		messageExpiry = gameTime + displayDuration;
 		placeFormation();
 	}
@@ -1354,7 +1354,7 @@ public final class MatchController {
 
 		period = 2;
 		matchClock = 45 * 60 * 1000;
-		MatchCanvas.matchLabel = GameMIDlet.strings[72];
+		MatchCanvas.matchLabel = GameMIDlet.texts[72];
 		randomOffset = Math.abs(GameMIDlet.random.nextInt() % 240000);
 		for (int n = 0; n < 22; n++) {
 			SoccerGame.unitState[n] = 0;
@@ -1364,26 +1364,26 @@ public final class MatchController {
 	}
 
 	public final void showResultMessage() {
-		boolean teamAdvances = GameScreen.playTurn(GameScreen.myTeam,
+		boolean teamAdvances = GameScreen.finishMatch(GameScreen.myTeam,
 				SoccerGame.missCount, SoccerGame.hitCount);
 
 		int awayStart = 11, side = 0;
-		StringBuffer summary = new StringBuffer(GameMIDlet.strings[84]);
+		StringBuffer summary = new StringBuffer(GameMIDlet.texts[84]);
 		summary.append("\n");
 		if (SoccerGame.hitCount < SoccerGame.missCount) {
-			summary.append(GameMIDlet.strings[85]);
+			summary.append(GameMIDlet.texts[85]);
 		} else if (SoccerGame.hitCount > SoccerGame.missCount) {
 			side = 11;
 			awayStart = 0;
-			summary.append(GameMIDlet.strings[86]);
+			summary.append(GameMIDlet.texts[86]);
 
 			if (GameScreen.stage == 8) {
 				summary.append("\n");
-				summary.append(GameMIDlet.strings[93]);
+				summary.append(GameMIDlet.texts[93]);
 				playEffect(5);
 			}
 		} else {
-			summary.append(GameMIDlet.strings[87]);
+			summary.append(GameMIDlet.texts[87]);
 		}
 
 		if (GameScreen.stage < 7) {
@@ -1397,22 +1397,22 @@ public final class MatchController {
 				switch (GameScreen.stage) {
 				case 3:
 					summary.append("\n");
-					summary.append(GameMIDlet.strings[89]);
+					summary.append(GameMIDlet.texts[89]);
 					playEffect(3);
 					break;
 				case 4:
 					summary.append("\n");
-					summary.append(GameMIDlet.strings[90]);
+					summary.append(GameMIDlet.texts[90]);
 					playEffect(3);
 					break;
 				case 5:
 					summary.append("\n");
-					summary.append(GameMIDlet.strings[91]);
+					summary.append(GameMIDlet.texts[91]);
 					playEffect(3);
 					break;
 				case 6:
 					summary.append("\n");
-					summary.append(GameMIDlet.strings[92]);
+					summary.append(GameMIDlet.texts[92]);
 					playEffect(3);
 					break;
 				}
@@ -1421,7 +1421,7 @@ public final class MatchController {
 				side = 0;
 				awayStart = 11;
 				summary.append("\n");
-				summary.append(GameMIDlet.strings[88]);
+				summary.append(GameMIDlet.texts[88]);
 				playEffect(4);
 			}
 		}
@@ -1499,7 +1499,7 @@ public final class MatchController {
 
 			playState = 2;
 			phaseEndTime = gameTime + 3000L;
-			statusText = GameMIDlet.strings[80];
+			statusText = GameMIDlet.texts[80];
 			messageExpiry = gameTime + displayDuration;
 			for (int n = 0; n < 22; n++) {
 				SoccerGame.unitState[n] = 0;
@@ -1540,8 +1540,8 @@ public final class MatchController {
 
 			if (GameScreen.stage > 2 && SoccerGame.hitCount == SoccerGame.missCount) {
 				beginRestart();
-				SoccerGame.setMode(0);
-				statusText = GameMIDlet.strings[83];
+				SoccerGame.setKickoff(0);
+				statusText = GameMIDlet.texts[83];
 				finalPhase = true;
 				MatchCanvas.matchLabel = "";
 				return;
@@ -1556,10 +1556,10 @@ public final class MatchController {
 		if (matchClock > 45 * 60 * 1000 + randomOffset && period == 1) {
 
 			playState = 3;
-			statusText = GameMIDlet.strings[81];
+			statusText = GameMIDlet.texts[81];
 			messageExpiry = gameTime + displayDuration;
 			keyMask = 0;
-			GameMIDlet.keys.reset();
+			GameMIDlet.keyInput.reset();
 			dirty = true;
 
 			for (int n = 0; n < 22; n++) {
@@ -1613,8 +1613,8 @@ public final class MatchController {
 
 			if (SoccerGame.isSettled()) {
 				startSecondHalf();
-				SoccerGame.setMode(0);
-				statusText = GameMIDlet.strings[82];
+				SoccerGame.setKickoff(0);
+				statusText = GameMIDlet.texts[82];
 				messageExpiry = gameTime + displayDuration;
 				resetToIdle();
 			}
@@ -1653,7 +1653,7 @@ public final class MatchController {
 				if (cameraMode != 0) {
 					playState = 2;
 					phaseEndTime = gameTime + 6000L;
-					SoundManager.instance().stopAll();
+					SoundManager.getInstance().stopAll();
 					playEffect(2);
 					if (cameraMode == 3)
 						resetDefenders();
@@ -1717,7 +1717,7 @@ public final class MatchController {
 	private void startKickoff() {
 		resetToIdle();
 		cameraMode = 3;
-		SoccerGame.initScreen();
+		SoccerGame.clearVelocities();
 		cameraAngle = 90;
 		updateSelection();
 		SoccerGame.setDirection(4);

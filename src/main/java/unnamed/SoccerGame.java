@@ -397,7 +397,7 @@ public final class SoccerGame {
 
     public static void initMatch() {
         tileMapB = GameScreen.playerStats;
-        tileMapD = GameScreen.playerStatsB;
+        tileMapD = GameScreen.opponentStats;
         initLevel();
         resetHome();
         initHealth();
