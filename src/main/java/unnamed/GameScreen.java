@@ -148,6 +148,7 @@ public final class GameScreen {
       }
       stage = 0;
       points = 0;
+      turnEnded = true;
    }
 
    private static void fillTeamOrder(byte[] order) {
@@ -1467,6 +1468,7 @@ public final class GameScreen {
 
          if(backKeyPressed) {
             teamSelection[0] = teamSelection[1] = (byte)initialFormation;
+            loadStrategy();
             screenState = 6;
             resetTimer();
             return;
@@ -2473,6 +2475,13 @@ public final class GameScreen {
 
             short slot;
             if((slot = (short)(playerId - myTeam * 22)) >= 0 && slot < 22) {
+               // The saved line-up order moves the player to another row.
+               for(int j = 0; j < 22; ++j) {
+                  if(playerOrder[j] == slot) {
+                     slot = (short)j;
+                     break;
+                  }
+               }
                System.arraycopy(name, 0, playerNames, slot * 10, 10);
             }
          }
@@ -2628,6 +2637,9 @@ public final class GameScreen {
                lowest = readRecordScore(records, i * 7);
                lowestIndex = i;
             }
+         }
+         if(lowest >= score) {
+            return;
          }
 
          writeRecordScore(records, lowestIndex * 7, score);

@@ -26,10 +26,31 @@ final class Phone {
          press(RIGHT_SOFT);
       }
       waitFor(() -> GameScreen.screenState != 1);
-      while(GameScreen.screenState != 3) {
+      while(GameScreen.screenState < 3) {
          press(GameScreen.screenState == 2 ? FIRE : RIGHT_SOFT);
       }
-      settle();
+      home();
+   }
+
+   // Back to the main menu from any menu screen (the team menu through Save and exit).
+   static void home() throws Exception {
+      for(int i = 0; GameScreen.screenState != 3; ++i) {
+         if(i == 20) {
+            throw new AssertionError("stuck in menu state " + GameScreen.screenState);
+         }
+         if(GameScreen.screenState == 6) {
+            press(UP);
+            press(FIRE);
+         } else {
+            press(RIGHT_SOFT);
+         }
+      }
+   }
+
+   static void press(int... keyCodes) throws Exception {
+      for(int i = 0; i < keyCodes.length; ++i) {
+         press(keyCodes[i]);
+      }
    }
 
    static void press(int keyCode) throws Exception {
