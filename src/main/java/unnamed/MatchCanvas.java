@@ -20,10 +20,10 @@ public final class MatchCanvas extends Canvas {
    public int scrollOffset;
    public static boolean hudDirty = true;
    public Image hudBuffer = Image.createImage(80, 13);
-   public static int[][] spritePositions;
-   public static int[] cursorPosition;
-   public int[] screenCoords;
-   public int[] drawOrder;
+   public static int[][] spritePositions = new int[23][2];
+   public static int[] cursorPosition = new int[2];
+   public int[] screenCoords = new int[MatchController.formationOffsets.length / 3 * 2];
+   public int[] drawOrder = new int[27];
    public int drawCount;
    public int ballFrameCounter;
    public int loadingSteps = 10;

@@ -47,6 +47,23 @@ final class Phone {
       }
    }
 
+   // Play -> New tournament or Random draw (confirming over a saved one) -> team screen -> fire: the team menu.
+   static void newTournament(boolean randomDraw, int team) throws Exception {
+      press(FIRE);
+      int entry = (randomDraw ? 1 : 0) + (GameScreen.hasSave ? 1 : 0);
+      for(int i = 0; i < entry; ++i) {
+         press(DOWN);
+      }
+      press(FIRE);
+      if(GameScreen.subMenu == 1) {
+         press(FIRE);
+      }
+      for(int i = 0; i < team; ++i) {
+         press(RIGHT);
+      }
+      press(FIRE);
+   }
+
    static void press(int... keyCodes) throws Exception {
       for(int i = 0; i < keyCodes.length; ++i) {
          press(keyCodes[i]);
@@ -69,7 +86,7 @@ final class Phone {
       long end = System.currentTimeMillis() + 15000;
       while(!check.ok()) {
          if(System.currentTimeMillis() > end) {
-            throw new AssertionError("timed out");
+            throw new AssertionError("timed out in menu state " + GameScreen.screenState + ", screen " + GameMIDlet.screenId + ", frame " + GameScreen.frameTimer);
          }
          Thread.sleep(20);
       }

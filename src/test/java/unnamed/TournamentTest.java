@@ -29,23 +29,8 @@ public class TournamentTest {
       GameScreen.random = new Random();
    }
 
-   // Play -> New tournament or Random draw (confirming over a saved one) -> team screen -> fire.
    private static void newTournament(boolean randomDraw, int team) throws Exception {
-      Phone.press(Phone.FIRE);
-      assertEquals(7, GameScreen.screenState);
-      int entry = (randomDraw ? 1 : 0) + (GameScreen.hasSave ? 1 : 0);
-      for(int i = 0; i < entry; ++i) {
-         Phone.press(Phone.DOWN);
-      }
-      Phone.press(Phone.FIRE);
-      if(GameScreen.subMenu == 1) {
-         Phone.press(Phone.FIRE);
-      }
-      assertEquals(5, GameScreen.screenState);
-      for(int i = 0; i < team; ++i) {
-         Phone.press(Phone.RIGHT);
-      }
-      Phone.press(Phone.FIRE);
+      Phone.newTournament(randomDraw, team);
       assertEquals(6, GameScreen.screenState);
    }
 
