@@ -3,7 +3,8 @@ package unnamed;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
-// Text in a MIDP system font, drawn in the renderer's own colour, as a bitmap font's glyphs would be.
+// Text in a MIDP system font, drawn in the renderer's own colour, as a bitmap font's glyphs would be,
+// with an outline in a second colour where one is given (-1 for none).
 public final class FontRenderer {
    public int charHeight;
    public int lineGap = 0;
@@ -12,11 +13,13 @@ public final class FontRenderer {
    private final int face;
    private final int size;
    private final int color;
+   private final int outlineColor;
 
-   public FontRenderer(int face, int style, int size, int color) {
+   public FontRenderer(int face, int style, int size, int color, int outlineColor) {
       this.face = face;
       this.size = size;
       this.color = color;
+      this.outlineColor = outlineColor;
       this.setStyle(style);
    }
 
@@ -34,13 +37,24 @@ public final class FontRenderer {
 
    private void drawLine(Graphics g, char[] chars, int start, int length, int x, int y) {
       int savedColor = g.getColor();
-      g.setColor(this.color);
       g.setFont(this.systemFont);
+      if(this.outlineColor != -1) {
+         g.setColor(this.outlineColor);
+         this.drawGlyphs(g, chars, start, length, x - 1, y);
+         this.drawGlyphs(g, chars, start, length, x + 1, y);
+         this.drawGlyphs(g, chars, start, length, x, y - 1);
+         this.drawGlyphs(g, chars, start, length, x, y + 1);
+      }
+      g.setColor(this.color);
+      this.drawGlyphs(g, chars, start, length, x, y);
+      g.setColor(savedColor);
+   }
+
+   private void drawGlyphs(Graphics g, char[] chars, int start, int length, int x, int y) {
       for(int i = start; i < start + length; ++i) {
          g.drawChar(chars[i], x, y, Graphics.TOP | Graphics.LEFT);
          x += this.systemFont.charWidth(chars[i]) + this.letterSpacing;
       }
-      g.setColor(savedColor);
    }
 
    // One line at a point, placed by MIDP anchor bits.

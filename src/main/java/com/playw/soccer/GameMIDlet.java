@@ -44,10 +44,10 @@ public final class GameMIDlet extends MIDlet implements Runnable {
       }
       version = this.getAppProperty("MIDlet-Version");
       texts = loadTexts("texts.txt");
-      font = new FontRenderer(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL, 0xffffff);
-      smallFont = new FontRenderer(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL, 0x000000);
-      largeFont = new FontRenderer(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_LARGE, 0xffffff);
-      titleFont = new FontRenderer(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_MEDIUM, 0xffffff);
+      font = new FontRenderer(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL, 0xffffff, -1);
+      smallFont = new FontRenderer(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL, 0x000000, 0xffffff);
+      largeFont = new FontRenderer(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_LARGE, 0xffffff, 0x000000);
+      titleFont = new FontRenderer(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_MEDIUM, 0xffffff, -1);
       spriteRenderer = new SpriteRenderer("players");
       this.playerSprites = new SpriteRenderer("pitch");
       this.radarImage = ResourceLoader.loadImage("radar.png");
