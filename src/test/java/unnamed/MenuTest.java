@@ -24,13 +24,10 @@ public class MenuTest {
 
    @Test
    public void helpScrollsItsWrappedText() throws Exception {
-      Phone.press(Phone.DOWN);
-      Phone.press(Phone.DOWN);
-      Phone.press(Phone.FIRE);
+      Phone.press(Phone.DOWN, Phone.DOWN, Phone.FIRE);
       assertEquals(11, GameScreen.screenState);
       assertTrue(GameScreen.textPages.length > GameScreen.visibleLines);
-      Phone.press(Phone.DOWN);
-      Phone.press(Phone.DOWN);
+      Phone.press(Phone.DOWN, Phone.DOWN);
       assertEquals(2, GameScreen.textPageIndex);
       Phone.press(Phone.UP);
       assertEquals(1, GameScreen.textPageIndex);
@@ -40,8 +37,7 @@ public class MenuTest {
 
    @Test
    public void optionsTogglesTheMusicLabel() throws Exception {
-      Phone.press(Phone.DOWN);
-      Phone.press(Phone.FIRE);
+      Phone.press(Phone.DOWN, Phone.FIRE);
       assertEquals(4, GameScreen.screenState);
       boolean before = GameScreen.musicOn;
       Phone.press(Phone.FIRE);

@@ -89,14 +89,11 @@ public class TournamentTest {
       int points = GameScreen.points;
       Phone.home();
       GameScreen.groupTable = new byte[224];
-      Phone.press(Phone.FIRE);
-      Phone.press(Phone.DOWN);
-      Phone.press(Phone.FIRE);
+      Phone.press(Phone.FIRE, Phone.DOWN, Phone.FIRE);
       assertEquals(1, GameScreen.subMenu);
       Phone.press(Phone.RIGHT_SOFT);
       assertEquals(0, GameScreen.subMenu);
-      Phone.press(Phone.UP);
-      Phone.press(Phone.FIRE);
+      Phone.press(Phone.UP, Phone.FIRE);
       assertEquals(6, GameScreen.screenState);
       assertEquals(5, GameScreen.myTeam);
       assertEquals(1, GameScreen.stage);
