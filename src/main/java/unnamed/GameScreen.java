@@ -436,7 +436,7 @@ public final class GameScreen {
          System.out.println("Could not load file!");
       }
       // Apply the saved line-up order.
-      if(playerOrder[0] != 0 || playerOrder[1] != 0) {
+      if(team == myTeam && (playerOrder[0] != 0 || playerOrder[1] != 0)) {
          byte[] orderedNames = new byte[220];
          byte[] orderedStats = new byte[88];
          for(int i = 0; i < 22; ++i) {
@@ -1941,7 +1941,7 @@ public final class GameScreen {
       GameMIDlet.screenId = 3;
       GameMIDlet.loadingBar.loadingSteps = 8;
       GameMIDlet.loadingBar.loadingProgress = 0;
-      if(textChars != null && !textChars.equals("")) {
+      if(textChars != null && textChars.length != 0) {
          textPages = GameMIDlet.font.wrapLines(textChars, 140);
          textPageIndex = 0;
       }
@@ -2423,6 +2423,7 @@ public final class GameScreen {
          while(records.hasNextElement()) {
             store.deleteRecord(records.nextRecordId());
          }
+         store.closeRecordStore();
       } catch (Exception e) {
          e.printStackTrace();
       }

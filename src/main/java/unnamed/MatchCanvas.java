@@ -164,7 +164,7 @@ public final class MatchCanvas extends Canvas {
       } else {
          int flatDepth = sz * gameState.cosPitch + 163840;
          int pan = gameState.cameraPan >= -144 && gameState.cameraPan <= 144 ? gameState.cameraPan : (gameState.cameraPan > 144 ? 144 : -144);
-         out[0] = (((sx - pan) << shift) / flatDepth >> 10) + 88;
+         out[0] = ((sx - pan) << shift) / flatDepth + 88 - (gameState.cameraPan - pan);
          if (out == spritePositions[22]) {
             cursorPosition[1] = 104 - ((eyeLevel << 8) / flatDepth - gameState.cameraDistance);
          }

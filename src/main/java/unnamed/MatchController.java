@@ -575,7 +575,7 @@ public final class MatchController {
 			if (cameraPan > 800)
 				cameraPan = 800;
 			else if (cameraPan < -800)
-				cameraPan = cameraPan - 800 >> 1;
+				cameraPan = -800;
 
 			if (cameraDistance > 1575)
 				cameraDistance = 1575;
@@ -1227,7 +1227,7 @@ public final class MatchController {
 					if (isPlayerOnSide()) {
 						resetToIdle();
 						cameraMode = 2;
-					} else {
+					} else if (SoccerGame.currentUnit > -1) {
 						playState = 6;
 						phaseEndTime = gameTime + 2000L;
 					}

@@ -836,7 +836,7 @@ public final class SoccerGame {
         if (targetX > 102400) {
             if ((Math.abs(targetY - (fieldBounds[3] << 10)) >= 5120)
                     || (Math.abs(targetY - velY - (fieldBounds[3] << 10)) >= 5120)) {
-                state = (Math.abs(currentUnit) < 11 ? 7 : 4);
+                state = ((Math.abs(currentUnit) < 11) || (currentUnit == -22) ? 7 : 4);
             } else {
                 state = 12;
                 if (MatchController.period == 1) {
@@ -1255,7 +1255,7 @@ public final class SoccerGame {
             } else if ((paramInt > 10) && (posX[paramInt] <= posX[weakestTeamA])) {
                 i = posX[weakestTeamA];
             } else if (goalDistance[paramInt] <= goalDistance[currentUnit]) {
-                i = posX[weakestTeamB];
+                i = paramInt < 11 ? posX[weakestTeamB] : posX[weakestTeamA];
             } else {
                 i = homeX[paramInt];
             }
@@ -1606,6 +1606,11 @@ public final class SoccerGame {
     private static void scaleVector(int[] paramArrayOfInt) {
         if ((paramArrayOfInt[0] == 0) && (paramArrayOfInt[1] == 0)) {
             paramArrayOfInt[1] = 10;
+        }
+        // below ten an eleven-tenths step no longer grows a component
+        while ((Math.abs(paramArrayOfInt[0]) < 10) && (Math.abs(paramArrayOfInt[1]) < 10)) {
+            paramArrayOfInt[0] *= 2;
+            paramArrayOfInt[1] *= 2;
         }
         for (;;) {
             if (Math.abs(paramArrayOfInt[0]) + Math.abs(paramArrayOfInt[1]) > 4000) {
@@ -2005,7 +2010,7 @@ public final class SoccerGame {
             System.arraycopy(layoutTableE, 11, homeX, 11, 11);
             System.arraycopy(layoutTableD, 22, homeY, 0, 11);
             System.arraycopy(layoutTableE, 33, homeY, 11, 11);
-            if (Math.abs(currentUnit) < 11) {
+            if ((Math.abs(currentUnit) < 11) || (currentUnit == -22)) {
                 for (i = 0; i < homeX.length; i++) {
                     homeX[i] = (102400 - homeX[i]);
                 }
@@ -2077,7 +2082,7 @@ public final class SoccerGame {
     }
 
     private static void pickNextPlayer() {
-        int i2 = (Math.abs(currentUnit) < 11) && (currentUnit != -22) ? 11 : 0;
+        int i2 = (Math.abs(currentUnit) < 11) || (currentUnit == -22) ? 11 : 0;
         int thrower = nearestToBall(i2);
         int savedX = homeX[thrower];
         homeX[thrower] = 10000000;

@@ -21,8 +21,9 @@ public final class SoundManager implements PlayerListener {
 
    // Id of a player of that MIDI resource, or -1.
    public static int load(String name) {
+      Player player = null;
       try {
-         Player player = Manager.createPlayer(new ByteArrayInputStream(ResourceLoader.getInstance().loadBytes(name)), "audio/midi");
+         player = Manager.createPlayer(new ByteArrayInputStream(ResourceLoader.getInstance().loadBytes(name)), "audio/midi");
          player.addPlayerListener(getInstance());
          player.realize();
          Player[] grown = new Player[players.length + 1];
@@ -31,6 +32,9 @@ public final class SoundManager implements PlayerListener {
          players = grown;
          return players.length - 1;
       } catch (Exception e) {
+         if(player != null) {
+            player.close();
+         }
          return -1;
       }
    }

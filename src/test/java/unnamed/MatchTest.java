@@ -156,6 +156,16 @@ public class MatchTest {
       step(1);
       GameMIDlet.loadingBar.keyReleased('0');
       assertEquals(6, SoccerGame.unitState[SoccerGame.selectedUnit]);
+      // A ball in the air is drawn above its spot, where a player standing on that spot is drawn.
+      ballAt(80000, 40000, -9);
+      Thread.sleep(200);
+      ballAt(84000, 40000, -9);
+      SoccerGame.velX = -100;
+      SoccerGame.spin = 3000;
+      SoccerGame.posX[5] = SoccerGame.targetX;
+      SoccerGame.posY[5] = SoccerGame.targetY;
+      Thread.sleep(200);
+      assertEquals(MatchCanvas.spritePositions[5][0], MatchCanvas.spritePositions[22][0]);
    }
 
    @Test
@@ -181,6 +191,10 @@ public class MatchTest {
       assertEquals(7, SoccerGame.state);
       assertEquals(GameMIDlet.texts[75], this.match.statusText);
       toOpenPlay();
+      ballAt(103000, 20000, -22);
+      step(1);
+      assertEquals(7, SoccerGame.state);
+      toOpenPlay();
       ballAt(103000, 60000, -15);
       step(1);
       assertEquals(4, SoccerGame.state);
@@ -194,6 +208,12 @@ public class MatchTest {
       step(1);
       assertEquals(16, SoccerGame.state);
       assertEquals(GameMIDlet.texts[78], this.match.statusText);
+      toOpenPlay();
+      // A shot while the home side lines up for its throw-in leaves nobody on the ball: play goes on.
+      ballAt(50000, 76800, -15);
+      step(2);
+      key('#');
+      assertTrue(SoccerGame.currentUnit < 0);
       toOpenPlay();
       assertEquals(1, SoccerGame.hitCount);
    }

@@ -117,6 +117,13 @@ public class TournamentTest {
       Phone.home();
       Phone.press(Phone.FIRE, Phone.FIRE);
       assertEquals(third, new String(GameScreen.playerNames, 10, 10));
+      // The order is the user's own: the opponent plays in its listed order.
+      Phone.press(Phone.FIRE);
+      assertEquals(16, GameScreen.screenState);
+      int opponent = GameScreen.opponentTeam;
+      byte[] listed = ResourceLoader.getInstance().loadBytes("out" + opponent / 4 + ".dat");
+      assertEquals(new String(listed, opponent % 4 * 264 + 12, 10), new String(GameScreen.opponentNames, 10, 10));
+      Phone.press(Phone.RIGHT_SOFT);
    }
 
    @Test
