@@ -12,7 +12,7 @@ public final class MatchCanvas extends Canvas {
    public GameMIDlet midlet;
    public MatchController gameState;
    public static boolean running = true;
-   public static String matchLabel = GameMIDlet.texts[71];
+   public static String halfLabel = GameMIDlet.texts[71];
    public char[] leftTeamCode;
    public char[] rightTeamCode;
    public int menuSelection;
@@ -22,7 +22,7 @@ public final class MatchCanvas extends Canvas {
    public Image hudBuffer = Image.createImage(80, 13);
    public static int[][] spritePositions = new int[23][2];
    public static int[] cursorPosition = new int[2];
-   public int[] screenCoords = new int[MatchController.formationOffsets.length / 3 * 2];
+   public int[] screenCoords = new int[MatchController.pitchVertices.length / 3 * 2];
    public int[] drawOrder = new int[27];
    public int drawCount;
    public int ballFrameCounter;
@@ -39,7 +39,7 @@ public final class MatchCanvas extends Canvas {
       {"GOL F", "GOL C", "GANAR", "PERDER"}
    };
 
-   public static char[] getSideFlag(int team) {
+   public static char[] getTeamCode(int team) {
       int base = team << 1;
       return new char[]{(char)GameScreen.labelChars[base], (char)GameScreen.labelChars[base + 1]};
    }
@@ -95,11 +95,11 @@ public final class MatchCanvas extends Canvas {
       int baseIdx = 0;
       int out = 0;
 
-      while (baseIdx < MatchController.formationOffsets.length) {
-         int x = MatchController.formationOffsets[baseIdx];
+      while (baseIdx < MatchController.pitchVertices.length) {
+         int x = MatchController.pitchVertices[baseIdx];
          x -= gameState.cameraPan >= -144 && gameState.cameraPan <= 144 ? gameState.cameraPan : (gameState.cameraPan > 144 ? 144 : -144);
-         int y = MatchController.formationOffsets[baseIdx + 1];
-         int z = MatchController.formationOffsets[baseIdx + 2];
+         int y = MatchController.pitchVertices[baseIdx + 1];
+         int z = MatchController.pitchVertices[baseIdx + 2];
          this.screenCoords[out] = (x << 8) / z + 88;
          if (gameState.cameraPan < -144) {
             this.screenCoords[out] -= gameState.cameraPan - -144;
@@ -213,7 +213,7 @@ public final class MatchCanvas extends Canvas {
          int x = this.screenCoords[v];
          int y = this.screenCoords[v + 1];
          if (isOnScreen(x, y, 4, 10)) {
-            this.midlet.playerSprites.draw(g, 1, x, y - 10, (byte)0);
+            this.midlet.pitchSprites.draw(g, 1, x, y - 10, (byte)0);
          }
       }
 
@@ -248,17 +248,17 @@ public final class MatchCanvas extends Canvas {
       x = this.screenCoords[90] - 52 - 4;
       y = this.screenCoords[91] - 32 + 4;
       if (isOnScreen(x, y, 52, 66)) {
-         this.midlet.playerSprites.draw(g, 4, x, y, (byte)0);
+         this.midlet.pitchSprites.draw(g, 4, x, y, (byte)0);
       }
 
       x = this.screenCoords[94] + 4;
       y = this.screenCoords[95] - 32 + 4;
       if (isOnScreen(x, y, 52, 66)) {
-         this.midlet.playerSprites.draw(g, 4, x, y, (byte)1);
+         this.midlet.pitchSprites.draw(g, 4, x, y, (byte)1);
       }
 
       this.drawRadar(g);
-      this.drawScoreBar(g);
+      this.drawPlayerBar(g);
       this.drawHud(g);
    }
 
@@ -276,11 +276,11 @@ public final class MatchCanvas extends Canvas {
                      break;
                   case '\u0005':
                   case '2':
-                     this.menuSelection = (this.menuSelection - 1 + menuItems[gameState.homeFlag].length) % menuItems[gameState.homeFlag].length;
+                     this.menuSelection = (this.menuSelection - 1 + menuItems[gameState.activeMenu].length) % menuItems[gameState.activeMenu].length;
                      break;
                   case '\u0006':
                   case '8':
-                     this.menuSelection = (this.menuSelection + 1) % menuItems[gameState.homeFlag].length;
+                     this.menuSelection = (this.menuSelection + 1) % menuItems[gameState.activeMenu].length;
                }
          }
       }
@@ -288,7 +288,7 @@ public final class MatchCanvas extends Canvas {
 
    private void selectMenuItem() {
       int delta = 2;
-      if (gameState.homeFlag == 0) {
+      if (gameState.activeMenu == 0) {
          switch (this.menuSelection) {
             case 0:
                gameState.endPause(System.currentTimeMillis());
@@ -298,7 +298,7 @@ public final class MatchCanvas extends Canvas {
                return;
             case 2:
                GameScreen.finishMatch(GameScreen.myTeam, -1, -1);
-               this.startGame();
+               this.returnToMenus();
                return;
             default:
                return;
@@ -332,7 +332,7 @@ public final class MatchCanvas extends Canvas {
       gameState.endPause(System.currentTimeMillis());
    }
 
-   private void startGame() {
+   private void returnToMenus() {
       GameMIDlet.screenId = 2;
       this.onStateChanged();
    }
@@ -341,13 +341,13 @@ public final class MatchCanvas extends Canvas {
       GameScreen.drawTitleBar(g, GameMIDlet.texts[68]);
       int startY = 74;
 
-      for (int i = 0; i < menuItems[gameState.homeFlag].length; i++) {
+      for (int i = 0; i < menuItems[gameState.activeMenu].length; i++) {
          g.drawImage(GameScreen.rowImage, 0, startY + i * 12, 20);
          if (i == this.menuSelection) {
             g.drawImage(GameScreen.highlightRowImage, 0, startY + i * 12, 20);
          }
 
-         GameMIDlet.smallFont.drawString(g, menuItems[gameState.homeFlag][i], 7, startY + i * 12, 176, 34, 4);
+         GameMIDlet.smallFont.drawString(g, menuItems[gameState.activeMenu][i], 7, startY + i * 12, 176, 34, 4);
       }
    }
 
@@ -434,8 +434,8 @@ public final class MatchCanvas extends Canvas {
                         int x = spritePositions[i][0];
                         int y = spritePositions[i][1];
                         clipToScreen(g);
-                        if (MatchController.cameraAngle > 135 || MatchController.cameraAngle < 45) {
-                           drawArrow(g, x, y, MatchController.cameraAngle, 5, -570490710);
+                        if (MatchController.aimAngle > 135 || MatchController.aimAngle < 45) {
+                           drawArrow(g, x, y, MatchController.aimAngle, 5, -570490710);
                         }
 
                         MatchController.updatePose(i, 26, MatchController.playerDirections[i]);
@@ -446,8 +446,8 @@ public final class MatchCanvas extends Canvas {
                            drawPlayerSprite(g, i, team, x, y, MatchController.playerStates[i], MatchController.playerDirections[i]);
                         }
 
-                        if (MatchController.cameraAngle < 135 && MatchController.cameraAngle > 45) {
-                           drawArrow(g, x, y, MatchController.cameraAngle, 5, -570490710);
+                        if (MatchController.aimAngle < 135 && MatchController.aimAngle > 45) {
+                           drawArrow(g, x, y, MatchController.aimAngle, 5, -570490710);
                         }
                      }
                      break;
@@ -543,7 +543,7 @@ public final class MatchCanvas extends Canvas {
    }
 
    private void drawHud(Graphics g) {
-      this.drawBackground(g);
+      this.drawTeamBadges(g);
       DirectGraphics dg = DirectUtils.getDirectGraphics(g);
       int[] x = new int[]{30, 146, 146, 30};
       int offset = 0;
@@ -556,7 +556,7 @@ public final class MatchCanvas extends Canvas {
       g.drawRect(29, 4, 118, 14);
       GameMIDlet.smallFont.drawString(g, this.leftTeamCode, 33, 5, 20);
       GameMIDlet.smallFont.drawString(g, this.rightTeamCode, 130, 5, 20);
-      GameMIDlet.smallFont.drawString(g, matchLabel, 68, 5, 20);
+      GameMIDlet.smallFont.drawString(g, halfLabel, 68, 5, 20);
       if (!gameState.finalPhase) {
          int mins = MatchController.matchClock / 60000;
          int secs = MatchController.matchClock % 60000 / 1000;
@@ -609,7 +609,7 @@ public final class MatchCanvas extends Canvas {
       g.fillRect(5 + ix, 158 + j, 3, 3);
    }
 
-   private void drawScoreBar(Graphics g) {
+   private void drawPlayerBar(Graphics g) {
       if (hudDirty) {
          Graphics hudGraphics = this.hudBuffer.getGraphics();
          hudGraphics.setColor(39423);
@@ -634,7 +634,7 @@ public final class MatchCanvas extends Canvas {
    }
 
    // Draws both team badges as a waving flag, one pixel column at a time.
-   private void drawBackground(Graphics g) {
+   private void drawTeamBadges(Graphics g) {
       for (int x = 0; x < 18; x++) {
          int angle = 20480 * x >> 10;
          int y = 5 + (MatchController.sine(angle + gameState.tickCounter) * 1 >> 10);
@@ -654,20 +654,20 @@ public final class MatchCanvas extends Canvas {
       int k = a[left + right >> 1];
       int pX = k < 22
          ? SoccerGame.posY[k]
-         : (k == 22 ? SoccerGame.targetY : MatchController.cameraOffsetFor(k));
+         : (k == 22 ? SoccerGame.targetY : MatchController.depthOf(k));
 
       while (true) {
          int v;
          while ((v = (v = a[i]) < 22
                ? SoccerGame.posY[v]
-               : (v == 22 ? SoccerGame.targetY : MatchController.cameraOffsetFor(v)))
+               : (v == 22 ? SoccerGame.targetY : MatchController.depthOf(v)))
             < pX) {
             i++;
          }
 
          while ((v = (v = a[j]) < 22
                ? SoccerGame.posY[v]
-               : (v == 22 ? SoccerGame.targetY : MatchController.cameraOffsetFor(v)))
+               : (v == 22 ? SoccerGame.targetY : MatchController.depthOf(v)))
             > pX) {
             j--;
          }
@@ -847,22 +847,22 @@ public final class MatchCanvas extends Canvas {
             case 90:
                int x = this.screenCoords[i] - 32 - 1;
                int y = this.screenCoords[i + 1] - 32;
-               this.midlet.playerSprites.draw(g, 3, x, y, (byte)v);
+               this.midlet.pitchSprites.draw(g, 3, x, y, (byte)v);
                break;
             case 92:
                x = this.screenCoords[i] - 32 - 3;
                y = this.screenCoords[i + 1] - 32 - 2;
-               this.midlet.playerSprites.draw(g, 2, x, y, (byte)v);
+               this.midlet.pitchSprites.draw(g, 2, x, y, (byte)v);
                break;
             case 94:
                x = this.screenCoords[i] - 1;
                y = this.screenCoords[i + 1] - 32;
-               this.midlet.playerSprites.draw(g, 3, x, y, (byte)1);
+               this.midlet.pitchSprites.draw(g, 3, x, y, (byte)1);
                break;
             case 96:
                x = this.screenCoords[i] - -1;
                y = this.screenCoords[i + 1] - 32 - 2;
-               this.midlet.playerSprites.draw(g, 2, x, y, (byte)1);
+               this.midlet.pitchSprites.draw(g, 2, x, y, (byte)1);
                break;
             default:
                x = spritePositions[i][0];
@@ -1009,7 +1009,7 @@ public final class MatchCanvas extends Canvas {
             default:
                switch (MatchController.playState) {
                   case 5:
-                     this.startGame();
+                     this.returnToMenus();
                      break;
                   default:
                      if (gameState.paused) {

@@ -12,7 +12,7 @@ public final class MatchController {
 			978, 984, 988, 993, 997, 1001, 1004, 1007, 1010, 1013, 1015, 1017,
 			1019, 1020, 1021, 1022, 1022, 1024 };
 
-	public static final int[] formationOffsets = { -800, 2181, 350, 0, 2181,
+	public static final int[] pitchVertices = { -800, 2181, 350, 0, 2181,
 			350, 800, 2181, 350, 0, 1592, 299, -800, 1003, 247, 0, 1003, 247,
 			800, 1003, 247, -800, 1910, 326, -544, 1910, 326, -544, 1273, 271,
 			-800, 1273, 271, 800, 1910, 326, 544, 1910, 326, 544, 1273, 271,
@@ -30,7 +30,7 @@ public final class MatchController {
 			{ -23552, 33792 }, { -27648, 33792 } };
 
 	public static int scaleFactor = 2;
-	public static int baseDistance = 1800 / scaleFactor;
+	public static int clockStep = 1800 / scaleFactor;
 	public static int displayDuration = 2500;
 	public static int halfDisplayDuration = displayDuration / 2;
 	public static int quarterDisplayDuration = displayDuration / 4;
@@ -47,16 +47,16 @@ public final class MatchController {
 	public char lastKey;
 	public static int period;
 	public static int matchClock;
-	public static int randomOffset;
+	public static int addedTime;
 	public static int selectedPlayer;
 	public static int playState;
 	public static int keyMask;
 	public static int[] playerStates = new int[22];
 	public static int[] playerActions = new int[22];
 	public static int[] playerDirections = new int[22];
-	public static int[] formationSlots = new int[3];
-	public static int cameraAngle;
-	public boolean dirty;
+	public static int[] celebrators = new int[3];
+	public static int aimAngle;
+	public boolean clockStopped;
 	public int cameraPan;
 	public int cameraDistance;
 	public int tickCounter;
@@ -64,7 +64,7 @@ public final class MatchController {
 	public int cosPitch = cosine(85);
 	public int chargeLevel;
 	public int lastGameState = SoccerGame.state;
-	public int homeFlag;
+	public int activeMenu;
 	public String statusText = "";
 	public int[][][] particles = new int[1][60][5];
 	public int[] particleKinds = new int[1];
@@ -72,7 +72,7 @@ public final class MatchController {
 	public boolean paused;
 	public boolean actionLocked;
 	public boolean commandDone;
-	public boolean keyDown;
+	public boolean sprinting;
 	public boolean finalPhase;
 	public static String currentPlayerName = "";
 
@@ -127,14 +127,14 @@ public final class MatchController {
 		}
 		statusText = GameMIDlet.texts[73];
 		period = 1;
-		MatchCanvas.matchLabel = GameMIDlet.texts[71];
+		MatchCanvas.halfLabel = GameMIDlet.texts[71];
 		matchClock = 0;
-		randomOffset = Math.abs(GameMIDlet.random.nextInt() % 120000);
+		addedTime = Math.abs(GameMIDlet.random.nextInt() % 120000);
 		playEffect(1);
 		playState = 0;
 		finalPhase = false;
 		paused = false;
-		dirty = true;
+		clockStopped = true;
 	}
 
 	private void beginPause(long time) {
@@ -234,21 +234,21 @@ public final class MatchController {
 				break;
 			case '\0':
 				if (GameScreen.cheatUnlocked)
-					homeFlag = 1;
+					activeMenu = 1;
 				else
-					homeFlag = 0;
+					activeMenu = 0;
 				beginPause(System.currentTimeMillis());
 				break;
 			case '\u0001':
-				homeFlag = 0;
+				activeMenu = 0;
 				beginPause(System.currentTimeMillis());
 				break;
 			}
 			if (moved)
 				onKeyTap(key);
-			else if (keyDown) {
+			else if (sprinting) {
 				SoccerGame.stopSprint();
-				keyDown = false;
+				sprinting = false;
 			}
 			break;
 
@@ -413,9 +413,9 @@ public final class MatchController {
 				break;
 			}
 
-			if (keyDown && keyMask == 0) {
+			if (sprinting && keyMask == 0) {
 				SoccerGame.stopSprint();
-				keyDown = false;
+				sprinting = false;
 			}
 			break;
 		}
@@ -466,12 +466,12 @@ public final class MatchController {
 
 		long elapsed = gameTime - lastKeyTime;
 
-		if (!keyDown && lastKey == key && elapsed <= 250L) {
+		if (!sprinting && lastKey == key && elapsed <= 250L) {
 			SoccerGame.startSprint();
-			keyDown = true;
-		} else if (keyDown && lastKey != key) {
+			sprinting = true;
+		} else if (sprinting && lastKey != key) {
 			SoccerGame.stopSprint();
-			keyDown = false;
+			sprinting = false;
 		}
 	}
 
@@ -540,7 +540,7 @@ public final class MatchController {
 				break;
 
 			case 1:
-				currentUnit = formationSlots[0];
+				currentUnit = celebrators[0];
 				focusX = SoccerGame.posX[currentUnit];
 				focusY = SoccerGame.posY[currentUnit];
 				velocity = SoccerGame.velocityX[currentUnit];
@@ -584,7 +584,7 @@ public final class MatchController {
 		}
 	}
 
-	public final static int cameraOffsetFor(int idx) {
+	public final static int depthOf(int idx) {
 		switch (idx) {
 		case 90:
 			return -5120;
@@ -659,7 +659,7 @@ public final class MatchController {
 		playerTimers[idx] = 0L;
 	}
 
-	private static void addCameraShift() {
+	private static void toCornerOrigin() {
 		for (int n = 0; n < 22; n++) {
 			SoccerGame.posX[n] += 50 << 10;
 			SoccerGame.posY[n] += 37 << 10;
@@ -668,7 +668,7 @@ public final class MatchController {
 		SoccerGame.targetY += 37 << 10;
 	}
 
-	private static void removeCameraShift() {
+	private static void toCentreOrigin() {
 		for (int n = 0; n < 22; n++) {
 			SoccerGame.posX[n] -= 50 << 10;
 			SoccerGame.posY[n] -= 37 << 10;
@@ -678,9 +678,9 @@ public final class MatchController {
 	}
 
 	private static void refreshPlayers() {
-		addCameraShift();
+		toCornerOrigin();
 		SoccerGame.tick();
-		removeCameraShift();
+		toCentreOrigin();
 	}
 
 	private static int directionBits(int unit) {
@@ -860,12 +860,12 @@ public final class MatchController {
 			if ((keyMask & bit) != 0)
 				switch (bit) {
 				case 2:
-					cameraAngle = (cameraAngle + 5) % 360;
+					aimAngle = (aimAngle + 5) % 360;
 					break;
 				case 8:
-					cameraAngle = (cameraAngle - 5) % 360;
-					if (cameraAngle < 0)
-						cameraAngle = 360 + cameraAngle;
+					aimAngle = (aimAngle - 5) % 360;
+					if (aimAngle < 0)
+						aimAngle = 360 + aimAngle;
 					break;
 				case 32:
 				case 2048:
@@ -876,14 +876,14 @@ public final class MatchController {
 
 		if (SoccerGame.currentUnit >= 0) {
 			int direction = 0;
-			if (cameraAngle < 67 || cameraAngle > 293)
+			if (aimAngle < 67 || aimAngle > 293)
 				direction |= 2;
-			else if (cameraAngle > 113 && cameraAngle < 247)
+			else if (aimAngle > 113 && aimAngle < 247)
 				direction |= 8;
 
-			if (cameraAngle > 23 && cameraAngle < 157)
+			if (aimAngle > 23 && aimAngle < 157)
 				direction |= 4;
-			else if (cameraAngle > 203 && cameraAngle < 337)
+			else if (aimAngle > 203 && aimAngle < 337)
 				direction |= 1;
 
 			playerDirections[SoccerGame.currentUnit] = direction;
@@ -1060,11 +1060,11 @@ public final class MatchController {
 		case 4:
 
 			if (SoccerGame.cursorY < 50 << 10) {
-				cameraAngle = 100;
+				aimAngle = 100;
 				playerDirections[unit] = 1;
 				return 1;
 			} else {
-				cameraAngle = 260;
+				aimAngle = 260;
 				playerDirections[unit] = 4;
 				return 4;
 			}
@@ -1072,12 +1072,12 @@ public final class MatchController {
 		case 5:
 
 			if (SoccerGame.cursorY < 50 << 10) {
-				cameraAngle = 80;
+				aimAngle = 80;
 
 				playerDirections[unit] = 1;
 				return 1;
 			} else {
-				cameraAngle = 280;
+				aimAngle = 280;
 				playerDirections[unit] = 4;
 				return 4;
 			}
@@ -1087,19 +1087,19 @@ public final class MatchController {
 					&& unit > 10) {
 				if (period == 1) {
 					playerDirections[unit] = 2;
-					cameraAngle = 0;
+					aimAngle = 0;
 				} else {
 					playerDirections[unit] = 8;
-					cameraAngle = 180;
+					aimAngle = 180;
 				}
 			} else {
 
 				if (period == 1) {
 					playerDirections[unit] = 8;
-					cameraAngle = 180;
+					aimAngle = 180;
 				} else {
 					playerDirections[unit] = 2;
-					cameraAngle = 0;
+					aimAngle = 0;
 				}
 			}
 			return 1;
@@ -1111,17 +1111,17 @@ public final class MatchController {
 
 				if (period == 1) {
 					playerDirections[unit] = 2;
-					cameraAngle = 0;
+					aimAngle = 0;
 				} else {
 					playerDirections[unit] = 8;
-					cameraAngle = 180;
+					aimAngle = 180;
 				}
 
 				if (SoccerGame.cursorY > 50 << 10) {
-					cameraAngle += period == 1 ? 45 : -45;
+					aimAngle += period == 1 ? 45 : -45;
 					playerDirections[unit] |= 1;
 				} else {
-					cameraAngle += period == 1 ? -45 : 45;
+					aimAngle += period == 1 ? -45 : 45;
 					playerDirections[unit] |= 4;
 				}
 			} else if (unit < 0)
@@ -1130,18 +1130,18 @@ public final class MatchController {
 
 				if (period == 1) {
 					playerDirections[unit] = 8;
-					cameraAngle = 180;
+					aimAngle = 180;
 				} else {
 
 					playerDirections[unit] = 2;
-					cameraAngle = 0;
+					aimAngle = 0;
 				}
 
 				if (SoccerGame.cursorY > 50 << 10) {
-					cameraAngle += period == 1 ? -45 : 45;
+					aimAngle += period == 1 ? -45 : 45;
 					playerDirections[unit] |= 1;
 				} else {
-					cameraAngle += period == 1 ? 45 : -45;
+					aimAngle += period == 1 ? 45 : -45;
 					playerDirections[unit] |= 4;
 				}
 			}
@@ -1243,7 +1243,7 @@ public final class MatchController {
 
 				case 9:
 				case 10:
-					randomOffset += 30000;
+					addedTime += 30000;
 					resetToIdle();
 					facing = chooseFacing(SoccerGame.currentUnit,
 							SoccerGame.state);
@@ -1300,14 +1300,14 @@ public final class MatchController {
 		}
 	}
 
-	private void beginSetPiece() {
+	private void beginCelebration() {
 		resetToIdle();
 		statusText = GameMIDlet.texts[79];
 		messageExpiry = gameTime + displayDuration;
-		placeFormation();
+		pickCelebrators();
 	}
 
-	private static void placeFormation() {
+	private static void pickCelebrators() {
 		for (int n = 0; n < 22; n++) {
 			SoccerGame.unitState[n] = 0;
 			SoccerGame.velocityX[n] = 0;
@@ -1322,7 +1322,7 @@ public final class MatchController {
 			end = 21;
 
 		for (int s = 0; s < 3; s++)
-			formationSlots[s] = -1;
+			celebrators[s] = -1;
 
 		int unit = Math.abs(SoccerGame.currentUnit);
 		if (unit == 22)
@@ -1331,7 +1331,7 @@ public final class MatchController {
 				&& unit < 11) {
 
 			exclude = unit;
-			formationSlots[0] = unit;
+			celebrators[0] = unit;
 			slotForExcluded = 1;
 		}
 
@@ -1340,10 +1340,10 @@ public final class MatchController {
 				if (p == exclude)
 					continue;
 
-				if (p == formationSlots[(s + 1) % 3]
-						|| p == formationSlots[(s + 2) % 3])
+				if (p == celebrators[(s + 1) % 3]
+						|| p == celebrators[(s + 2) % 3])
 					continue;
-				formationSlots[s] = p;
+				celebrators[s] = p;
 				SoccerGame.unitState[p] = 0;
 				updatePose(p, 0, playerDirections[p]);
 				break;
@@ -1354,13 +1354,13 @@ public final class MatchController {
 
 		period = 2;
 		matchClock = 45 * 60 * 1000;
-		MatchCanvas.matchLabel = GameMIDlet.texts[72];
-		randomOffset = Math.abs(GameMIDlet.random.nextInt() % 240000);
+		MatchCanvas.halfLabel = GameMIDlet.texts[72];
+		addedTime = Math.abs(GameMIDlet.random.nextInt() % 240000);
 		for (int n = 0; n < 22; n++) {
 			SoccerGame.unitState[n] = 0;
 			updatePose(n, 0, playerDirections[n]);
 		}
-		dirty = true;
+		clockStopped = true;
 	}
 
 	public final void showResultMessage() {
@@ -1441,12 +1441,12 @@ public final class MatchController {
 		}
 	}
 
-	private void moveFormation() {
+	private void moveCelebrators() {
 
 		for (int i = 0; i < 3; i++) {
 			int ax = anchorPoints[i][0];
 			int ay = anchorPoints[i][1];
-			int p = formationSlots[i];
+			int p = celebrators[i];
 
 			if (p < 11)
 				ax += 50 << 10;
@@ -1468,9 +1468,9 @@ public final class MatchController {
 	private static boolean isAtAnchor(int slot) {
 		int ax = anchorPoints[slot][0];
 		int ay = anchorPoints[slot][1];
-		if (formationSlots[0] < 11)
+		if (celebrators[0] < 11)
 			ax += 50 << 10;
-		int p = formationSlots[slot];
+		int p = celebrators[slot];
 		if (SoccerGame.posX[p] == ax && SoccerGame.posY[p] == ay)
 			return true;
 		return false;
@@ -1480,9 +1480,9 @@ public final class MatchController {
 		for (int i = 0; i < 3; i++) {
 			int ax = anchorPoints[i][0];
 			int ay = anchorPoints[i][1];
-			if (formationSlots[0] < 11)
+			if (celebrators[0] < 11)
 				ax += 50 << 10;
-			int p = formationSlots[i];
+			int p = celebrators[i];
 			if (SoccerGame.posX[p] != ax || SoccerGame.posY[p] != ay)
 				return false;
 		}
@@ -1536,14 +1536,14 @@ public final class MatchController {
 	private void tickClock() {
 		gameTime += 40L;
 
-		if (matchClock > 90 * 60 * 1000 + randomOffset && !finalPhase) {
+		if (matchClock > 90 * 60 * 1000 + addedTime && !finalPhase) {
 
 			if (GameScreen.stage > 2 && SoccerGame.hitCount == SoccerGame.missCount) {
 				beginRestart();
 				SoccerGame.setKickoff(0);
 				statusText = GameMIDlet.texts[83];
 				finalPhase = true;
-				MatchCanvas.matchLabel = "";
+				MatchCanvas.halfLabel = "";
 				return;
 			}
 
@@ -1553,14 +1553,14 @@ public final class MatchController {
 			return;
 		}
 
-		if (matchClock > 45 * 60 * 1000 + randomOffset && period == 1) {
+		if (matchClock > 45 * 60 * 1000 + addedTime && period == 1) {
 
 			playState = 3;
 			statusText = GameMIDlet.texts[81];
 			messageExpiry = gameTime + displayDuration;
 			keyMask = 0;
 			GameMIDlet.keyInput.reset();
-			dirty = true;
+			clockStopped = true;
 
 			for (int n = 0; n < 22; n++) {
 				SoccerGame.unitState[n] = 0;
@@ -1582,14 +1582,14 @@ public final class MatchController {
 		tickCounter += 10;
 
 		pollKeys();
-		if (!dirty)
-			matchClock += baseDistance;
+		if (!clockStopped)
+			matchClock += clockStep;
 
 		switch (playState) {
 		case 0:
 
-			if (dirty && SoccerGame.state == 1)
-				dirty = false;
+			if (clockStopped && SoccerGame.state == 1)
+				clockStopped = false;
 
 			tickClock();
 			updateControl();
@@ -1622,7 +1622,7 @@ public final class MatchController {
 
 		case 1:
 			gameTime += 40L;
-			moveFormation();
+			moveCelebrators();
 			updateParticles();
 			if (hasActionHeld() || allAtAnchors() && phaseEndTime <= gameTime)
 				beginRestart();
@@ -1669,7 +1669,7 @@ public final class MatchController {
 		case 8:
 			gameTime += 40L;
 			if (phaseEndTime <= gameTime)
-				beginSetPiece();
+				beginCelebration();
 			break;
 
 		default:
@@ -1718,7 +1718,7 @@ public final class MatchController {
 		resetToIdle();
 		cameraMode = 3;
 		SoccerGame.clearVelocities();
-		cameraAngle = 90;
+		aimAngle = 90;
 		updateSelection();
 		SoccerGame.setDirection(4);
 	}

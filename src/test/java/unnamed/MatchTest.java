@@ -95,7 +95,7 @@ public class MatchTest {
          if(MatchController.playState == 2) {
             key(Phone.FIRE);
          }
-         return MatchController.playState == 0 && SoccerGame.state >= 1 && SoccerGame.state <= 3 && !this.match.dirty;
+         return MatchController.playState == 0 && SoccerGame.state >= 1 && SoccerGame.state <= 3 && !this.match.clockStopped;
       });
    }
 
@@ -110,8 +110,8 @@ public class MatchTest {
    @Test
    public void matchStartsFromThePreMatchScreenWithBothTeams() throws Exception {
       startMatch(false);
-      assertArrayEquals(MatchCanvas.getSideFlag(GameScreen.myTeam), GameMIDlet.loadingBar.leftTeamCode);
-      assertArrayEquals(MatchCanvas.getSideFlag(GameScreen.opponentTeam), GameMIDlet.loadingBar.rightTeamCode);
+      assertArrayEquals(MatchCanvas.getTeamCode(GameScreen.myTeam), GameMIDlet.loadingBar.leftTeamCode);
+      assertArrayEquals(MatchCanvas.getTeamCode(GameScreen.opponentTeam), GameMIDlet.loadingBar.rightTeamCode);
       assertNotEquals(GameMIDlet.loadingBar.leftTeamCode[1], GameMIDlet.loadingBar.rightTeamCode[1]);
       assertEquals(GameMIDlet.texts[73], this.match.statusText);
       assertEquals(0, SoccerGame.hitCount + SoccerGame.missCount);
@@ -243,13 +243,13 @@ public class MatchTest {
    public void halfTimeChangesEndsAndFullTimeHandsTheResultToTheTournament() throws Exception {
       startMatch(false);
       toOpenPlay();
-      MatchController.matchClock = 45 * 60 * 1000 + MatchController.randomOffset;
+      MatchController.matchClock = 45 * 60 * 1000 + MatchController.addedTime;
       step(1);
       assertEquals(3, MatchController.playState);
       assertEquals(GameMIDlet.texts[81], this.match.statusText);
       stepUntil(() -> MatchController.period == 2);
       assertEquals(GameMIDlet.texts[82], this.match.statusText);
-      assertEquals(GameMIDlet.texts[72], MatchCanvas.matchLabel);
+      assertEquals(GameMIDlet.texts[72], MatchCanvas.halfLabel);
       toOpenPlay();
       assertSame(GameScreen.opponentStats, SoccerGame.tileMapB);
       assertSame(GameScreen.playerStats, SoccerGame.tileMapD);
@@ -258,7 +258,7 @@ public class MatchTest {
       step(1);
       assertEquals(1, SoccerGame.missCount);
       toOpenPlay();
-      MatchController.matchClock = 90 * 60 * 1000 + MatchController.randomOffset;
+      MatchController.matchClock = 90 * 60 * 1000 + MatchController.addedTime;
       step(1);
       assertEquals(4, MatchController.playState);
       assertEquals(GameMIDlet.texts[84] + "\n" + GameMIDlet.texts[85], this.match.statusText);
@@ -276,13 +276,13 @@ public class MatchTest {
       startMatch(true);
       toOpenPlay();
       GameScreen.stage = 3;
-      MatchController.matchClock = 90 * 60 * 1000 + MatchController.randomOffset;
+      MatchController.matchClock = 90 * 60 * 1000 + MatchController.addedTime;
       step(1);
       GameScreen.stage = 0;
       assertTrue(this.match.finalPhase);
       assertEquals(2, MatchController.playState);
       assertEquals(GameMIDlet.texts[83], this.match.statusText);
-      assertEquals("", MatchCanvas.matchLabel);
+      assertEquals("", MatchCanvas.halfLabel);
    }
 
    @Test
@@ -317,7 +317,7 @@ public class MatchTest {
       startMatch(true);
       toOpenPlay();
       key(Phone.LEFT_SOFT);
-      assertEquals(1, this.match.homeFlag);
+      assertEquals(1, this.match.activeMenu);
       pick(0);
       assertEquals(1, SoccerGame.hitCount);
       assertFalse(this.match.paused);

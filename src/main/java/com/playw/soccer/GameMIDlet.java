@@ -31,7 +31,7 @@ public final class GameMIDlet extends MIDlet implements Runnable {
    public static String version;
    public Image teamBadgeA;
    public Image teamBadgeB;
-   public SpriteRenderer playerSprites;
+   public SpriteRenderer pitchSprites;
    public Image radarImage;
    public Image[] ballFrames = new Image[3];
    public Image standsTile;
@@ -49,7 +49,7 @@ public final class GameMIDlet extends MIDlet implements Runnable {
       largeFont = new FontRenderer(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_LARGE, 0xffffff, 0x000000);
       titleFont = new FontRenderer(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_MEDIUM, 0xffffff, -1);
       spriteRenderer = new SpriteRenderer("players");
-      this.playerSprites = new SpriteRenderer("pitch");
+      this.pitchSprites = new SpriteRenderer("pitch");
       this.radarImage = ResourceLoader.loadImage("radar.png");
       for(int i = 0; i < this.ballFrames.length; ++i) {
          this.ballFrames[i] = ResourceLoader.loadImage("ball" + i + ".png");
@@ -107,8 +107,8 @@ public final class GameMIDlet extends MIDlet implements Runnable {
 
    // Called when a match starts: both teams' codes and a fresh match.
    public void refreshLabels() {
-      this.canvas.leftTeamCode = MatchCanvas.getSideFlag(GameScreen.myTeam);
-      this.canvas.rightTeamCode = MatchCanvas.getSideFlag(GameScreen.opponentTeam);
+      this.canvas.leftTeamCode = MatchCanvas.getTeamCode(GameScreen.myTeam);
+      this.canvas.rightTeamCode = MatchCanvas.getTeamCode(GameScreen.opponentTeam);
       this.canvas.gameState.resetMatch();
    }
 }
