@@ -187,7 +187,7 @@ public final class MatchCanvas extends Canvas {
          this.projectPoint(SoccerGame.posX[i], 0, SoccerGame.posY[i], spritePositions[i]);
       }
 
-      this.projectPoint(SoccerGame.targetX, SoccerGame.spin >> 4, SoccerGame.targetY, spritePositions[22]);
+      this.projectPoint(SoccerGame.ballX, SoccerGame.ballHeight >> 4, SoccerGame.ballY, spritePositions[22]);
       g.setClip(0, 0, 176, 208);
       this.drawPitch(g);
       initialFrame = false;
@@ -306,23 +306,23 @@ public final class MatchCanvas extends Canvas {
       } else {
          switch (this.menuSelection) {
             case 0:
-               SoccerGame.hitCount++;
+               SoccerGame.homeGoals++;
                SoccerGame.state = MatchController.period == 1 ? 11 : 12;
                break;
             case 1:
-               SoccerGame.missCount++;
+               SoccerGame.awayGoals++;
                SoccerGame.state = MatchController.period == 2 ? 11 : 12;
                break;
             case 2:
-               SoccerGame.hitCount = delta;
-               SoccerGame.missCount = 0;
+               SoccerGame.homeGoals = delta;
+               SoccerGame.awayGoals = 0;
                MatchController.playState = 4;
                MatchController.phaseEndTime = MatchController.gameTime + 3000L;
                gameState.showResultMessage();
                break;
             case 3:
-               SoccerGame.hitCount = 0;
-               SoccerGame.missCount = delta;
+               SoccerGame.homeGoals = 0;
+               SoccerGame.awayGoals = delta;
                MatchController.playState = 4;
                MatchController.phaseEndTime = MatchController.gameTime + 3000L;
                gameState.showResultMessage();
@@ -355,7 +355,7 @@ public final class MatchCanvas extends Canvas {
       int offset = 0;
       int frame = 15;
       int dir;
-      int ballY = SoccerGame.targetY;
+      int ballY = SoccerGame.ballY;
       GameMIDlet.spriteRenderer.setFrame(team);
       if (ball) {
          if (ballY < 0) {
@@ -571,8 +571,8 @@ public final class MatchCanvas extends Canvas {
          GameMIDlet.smallFont.drawString(g, timer.toString(), 93, 5, 20);
       }
 
-      GameMIDlet.largeFont.drawString(g, new StringBuffer().append(SoccerGame.hitCount).toString(), 11, 23, 20);
-      GameMIDlet.largeFont.drawString(g, new StringBuffer().append(SoccerGame.missCount).toString(), 158, 23, 20);
+      GameMIDlet.largeFont.drawString(g, new StringBuffer().append(SoccerGame.homeGoals).toString(), 11, 23, 20);
+      GameMIDlet.largeFont.drawString(g, new StringBuffer().append(SoccerGame.awayGoals).toString(), 158, 23, 20);
    }
 
    private void drawRadar(Graphics g) {
@@ -599,8 +599,8 @@ public final class MatchCanvas extends Canvas {
          g.fillRect(5 + colX, 158 + linY, 3, 3);
       }
 
-      int ix = (SoccerGame.targetX + 51200) * imgW / 102400;
-      int j = (-SoccerGame.targetY + 37888) * imgH / 75776;
+      int ix = (SoccerGame.ballX + 51200) * imgW / 102400;
+      int j = (-SoccerGame.ballY + 37888) * imgH / 75776;
       g.setColor(16711680);
       if (System.currentTimeMillis() / 500L % 2L == 0L) {
          g.drawArc(5 + ix - 2, 158 + j - 2, 7, 7, 0, 360);
@@ -654,20 +654,20 @@ public final class MatchCanvas extends Canvas {
       int k = a[left + right >> 1];
       int pX = k < 22
          ? SoccerGame.posY[k]
-         : (k == 22 ? SoccerGame.targetY : MatchController.depthOf(k));
+         : (k == 22 ? SoccerGame.ballY : MatchController.depthOf(k));
 
       while (true) {
          int v;
          while ((v = (v = a[i]) < 22
                ? SoccerGame.posY[v]
-               : (v == 22 ? SoccerGame.targetY : MatchController.depthOf(v)))
+               : (v == 22 ? SoccerGame.ballY : MatchController.depthOf(v)))
             < pX) {
             i++;
          }
 
          while ((v = (v = a[j]) < 22
                ? SoccerGame.posY[v]
-               : (v == 22 ? SoccerGame.targetY : MatchController.depthOf(v)))
+               : (v == 22 ? SoccerGame.ballY : MatchController.depthOf(v)))
             > pX) {
             j--;
          }
@@ -695,8 +695,8 @@ public final class MatchCanvas extends Canvas {
    }
 
    private void drawBall(Graphics g) {
-      if (SoccerGame.targetX >= -51200
-         && SoccerGame.targetY <= 51200
+      if (SoccerGame.ballX >= -51200
+         && SoccerGame.ballY <= 51200
          && (
             MatchController.playState == 7
                || MatchController.playState == 8
@@ -705,7 +705,7 @@ public final class MatchCanvas extends Canvas {
                || SoccerGame.state == 1
          )) {
          int speed;
-         if ((speed = java.lang.Math.abs(SoccerGame.velX + SoccerGame.velY + SoccerGame.angularVel)) == 0
+         if ((speed = java.lang.Math.abs(SoccerGame.velX + SoccerGame.velY + SoccerGame.ballLift)) == 0
             && SoccerGame.currentUnit >= 0
             && (
                MatchController.isPlayerOnSide() && (MatchController.keyMask & 15) != 0
@@ -718,7 +718,7 @@ public final class MatchCanvas extends Canvas {
          this.ballFrameCounter += speed;
          int x = spritePositions[22][0];
          int y = spritePositions[22][1];
-         int ballY = SoccerGame.targetY;
+         int ballY = SoccerGame.ballY;
          if (MatchController.playState != 6 && gameState.cameraMode != 2) {
             if (SoccerGame.state != 16 && (SoccerGame.currentUnit < 0 || SoccerGame.unitState[SoccerGame.currentUnit] != 7)) {
                int shadowX = cursorPosition[0];

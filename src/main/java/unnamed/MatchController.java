@@ -429,8 +429,8 @@ public final class MatchController {
 
 	private void executeAction(int action) {
 
-		SoccerGame.targetX += 50 << 10;
-		SoccerGame.targetY += 37 << 10;
+		SoccerGame.ballX += 50 << 10;
+		SoccerGame.ballY += 37 << 10;
 		int step = stepSize(chargeLevel);
 
 		switch (action) {
@@ -451,8 +451,8 @@ public final class MatchController {
 			break;
 		}
 
-		SoccerGame.targetX -= 50 << 10;
-		SoccerGame.targetY -= 37 << 10;
+		SoccerGame.ballX -= 50 << 10;
+		SoccerGame.ballY -= 37 << 10;
 	}
 
 	private void pollKeys() {
@@ -547,8 +547,8 @@ public final class MatchController {
 				break;
 
 			default:
-				focusX = SoccerGame.targetX;
-				focusY = SoccerGame.targetY;
+				focusX = SoccerGame.ballX;
+				focusY = SoccerGame.ballY;
 				velocity = SoccerGame.velX;
 				break;
 			}
@@ -664,8 +664,8 @@ public final class MatchController {
 			SoccerGame.posX[n] += 50 << 10;
 			SoccerGame.posY[n] += 37 << 10;
 		}
-		SoccerGame.targetX += 50 << 10;
-		SoccerGame.targetY += 37 << 10;
+		SoccerGame.ballX += 50 << 10;
+		SoccerGame.ballY += 37 << 10;
 	}
 
 	private static void toCentreOrigin() {
@@ -673,8 +673,8 @@ public final class MatchController {
 			SoccerGame.posX[n] -= 50 << 10;
 			SoccerGame.posY[n] -= 37 << 10;
 		}
-		SoccerGame.targetX -= 50 << 10;
-		SoccerGame.targetY -= 37 << 10;
+		SoccerGame.ballX -= 50 << 10;
+		SoccerGame.ballY -= 37 << 10;
 	}
 
 	private static void refreshPlayers() {
@@ -1059,7 +1059,7 @@ public final class MatchController {
 		switch (mode) {
 		case 4:
 
-			if (SoccerGame.cursorY < 50 << 10) {
+			if (SoccerGame.restartY < 50 << 10) {
 				aimAngle = 100;
 				playerDirections[unit] = 1;
 				return 1;
@@ -1071,7 +1071,7 @@ public final class MatchController {
 
 		case 5:
 
-			if (SoccerGame.cursorY < 50 << 10) {
+			if (SoccerGame.restartY < 50 << 10) {
 				aimAngle = 80;
 
 				playerDirections[unit] = 1;
@@ -1117,7 +1117,7 @@ public final class MatchController {
 					aimAngle = 180;
 				}
 
-				if (SoccerGame.cursorY > 50 << 10) {
+				if (SoccerGame.restartY > 50 << 10) {
 					aimAngle += period == 1 ? 45 : -45;
 					playerDirections[unit] |= 1;
 				} else {
@@ -1137,7 +1137,7 @@ public final class MatchController {
 					aimAngle = 0;
 				}
 
-				if (SoccerGame.cursorY > 50 << 10) {
+				if (SoccerGame.restartY > 50 << 10) {
 					aimAngle += period == 1 ? -45 : 45;
 					playerDirections[unit] |= 1;
 				} else {
@@ -1233,12 +1233,12 @@ public final class MatchController {
 					}
 
 					if (SoccerGame.currentUnit > 0)
-						if (SoccerGame.targetY > 0)
+						if (SoccerGame.ballY > 0)
 							playerDirections[SoccerGame.currentUnit] = 4;
 						else
 							playerDirections[SoccerGame.currentUnit] = 1;
 
-					SoccerGame.spin = 3000;
+					SoccerGame.ballHeight = 3000;
 					break;
 
 				case 9:
@@ -1365,14 +1365,14 @@ public final class MatchController {
 
 	public final void showResultMessage() {
 		boolean teamAdvances = GameScreen.finishMatch(GameScreen.myTeam,
-				SoccerGame.missCount, SoccerGame.hitCount);
+				SoccerGame.awayGoals, SoccerGame.homeGoals);
 
 		int awayStart = 11, side = 0;
 		StringBuffer summary = new StringBuffer(GameMIDlet.texts[84]);
 		summary.append("\n");
-		if (SoccerGame.hitCount < SoccerGame.missCount) {
+		if (SoccerGame.homeGoals < SoccerGame.awayGoals) {
 			summary.append(GameMIDlet.texts[85]);
-		} else if (SoccerGame.hitCount > SoccerGame.missCount) {
+		} else if (SoccerGame.homeGoals > SoccerGame.awayGoals) {
 			side = 11;
 			awayStart = 0;
 			summary.append(GameMIDlet.texts[86]);
@@ -1389,7 +1389,7 @@ public final class MatchController {
 		if (GameScreen.stage < 7) {
 
 			if (GameScreen.quitRequested)
-				playEffect(SoccerGame.hitCount > SoccerGame.missCount ? 3 : 4);
+				playEffect(SoccerGame.homeGoals > SoccerGame.awayGoals ? 3 : 4);
 
 			else if (teamAdvances) {
 				side = 11;
@@ -1538,7 +1538,7 @@ public final class MatchController {
 
 		if (matchClock > 90 * 60 * 1000 + addedTime && !finalPhase) {
 
-			if (GameScreen.stage > 2 && SoccerGame.hitCount == SoccerGame.missCount) {
+			if (GameScreen.stage > 2 && SoccerGame.homeGoals == SoccerGame.awayGoals) {
 				beginRestart();
 				SoccerGame.setKickoff(0);
 				statusText = GameMIDlet.texts[83];

@@ -23,22 +23,22 @@ public final class SoccerGame {
     public static boolean retreating = false;
     public static boolean forcedRetreat = false;
 
-    public static int hitCount = 0;
-    public static int missCount = 0;
+    public static int homeGoals = 0;
+    public static int awayGoals = 0;
 
     public static int homeX[] = new int[22];
     public static int homeY[] = new int[22];
-    public static int cursorX, cursorY;
+    public static int restartX, restartY;
 
-    public static int targetX, targetY;
+    public static int ballX, ballY;
 
-    public static int spin;
+    public static int ballHeight;
 
     public static int currentUnit = -23;
 
     public static int velX, velY;
-    public static int angularVel;
-    public static int drag = -75;
+    public static int ballLift;
+    public static int gravity = -75;
 
     public static final int[] fieldBounds = {
             0,
@@ -78,32 +78,32 @@ public final class SoccerGame {
 
     public static int nearestForward;
 
-    public static final int[] layoutTableA = {2047, 16486, 16998, 16793, 16793, 28467, 29593, 29593, 28057, 51097, 51200,
+    public static final int[] kickoffLayout = {2047, 16486, 16998, 16793, 16793, 28467, 29593, 29593, 28057, 51097, 51200,
             100352, 83968, 84480, 85094, 84889, 72089, 68198, 71372, 72192, 54681, 60313, 37989, 22323, 33075, 42393,
             51507, 20480, 33792, 47411, 61030, 35020, 38092, 37903, 26419, 35225, 45772, 56012, 24268, 35123, 43417,
             52428, 26112, 45056};
 
-    public static final int[] layoutTableB = {2047, 4915, 6451, 7475, 3072, 13721, 18739, 20070, 11264, 33792, 53862,
+    public static final int[] cornerLayout = {2047, 4915, 6451, 7475, 3072, 13721, 18739, 20070, 11264, 33792, 53862,
             100352, 31948, 58060, 12697, 60723, 7680, 39936, 614, 21094, 6348, 5017, 37989, 26009, 33894, 42905, 49152,
             17203, 30105, 59699, 50790, 43417, 38707, 37888, 15155, 30924, 34611, 46182, 25804, 35635, 75878, 49664,
             38912, 48025};
 
-    public static final int[] layoutTableC = {2047, 25600, 25600, 25600, 25600, 43724, 43110, 43417, 43520, 71680,
+    public static final int[] defaultLayout = {2047, 25600, 25600, 25600, 25600, 43724, 43110, 43417, 43520, 71680,
             71680, 100352, 76800, 76800, 76800, 76800, 59084, 59494, 60108, 60313, 30720, 30720, 37887, 9216, 26624,
             48128, 65536, 14745, 28160, 47206, 62156, 28672, 47104, 37888, 9216, 26624, 48128, 65536, 14848, 28569,
             47820, 62054, 28672, 47104};
 
-    public static int[] layoutTableD = {2149, 36659, 36828, 36761, 36864, 59084, 65024, 65538, 62978, 83148, 83779,
+    public static int[] playLayoutA = {2149, 36659, 36828, 36761, 36864, 59084, 65024, 65538, 62978, 83148, 83779,
             100352, 85299, 85606, 85401, 85401, 61440, 67788, 67891, 65024, 45977, 45363, 37875, 13721, 26929, 46592,
             63180, 7577, 26214, 46284, 67788, 27238, 50784, 37888, 14233, 30003, 46899, 61337, 8908, 26316, 46387,
             68812, 28467, 46182};
 
-    public static int[] layoutTableE = {2149, 36659, 36828, 36761, 36864, 59084, 65024, 65538, 62978, 83148, 83779,
+    public static int[] playLayoutB = {2149, 36659, 36828, 36761, 36864, 59084, 65024, 65538, 62978, 83148, 83779,
             100352, 85299, 85606, 85401, 85401, 61440, 67788, 67891, 65024, 45977, 45363, 37875, 13721, 26929, 46592,
             63180, 7577, 26214, 46284, 67788, 27238, 50784, 37888, 14233, 30003, 46899, 61337, 8908, 26316, 46387,
             68812, 28467, 46182};
 
-    public static int[] layoutTableF = {2047, 17920, 18227, 19763, 18534, 23552, 33075, 29184, 32665, 35020, 50688,
+    public static int[] penaltyLayout = {2047, 17920, 18227, 19763, 18534, 23552, 33075, 29184, 32665, 35020, 50688,
             100352, 32870, 55705, 61644, 58880, 19046, 21504, 32256, 43212, 11673, 18534, 37989, 17510, 27852, 44339,
             53964, 36864, 38092, 49766, 63590, 22016, 38502, 37903, 14745, 25395, 39321, 57446, 21913, 30822, 51609,
             64204, 37273, 48742};
@@ -130,10 +130,10 @@ public final class SoccerGame {
 
     public static long startTime;
 
-    public static byte[] tileMapA;
-    public static byte[] tileMapB;
-    public static byte[] tileMapC;
-    public static byte[] tileMapD;
+    public static byte[] teamAData;
+    public static byte[] teamAStats;
+    public static byte[] teamBData;
+    public static byte[] teamBStats;
 
     public static void selectUnit(int paramInt) {
         if ((selectedUnit >= 0) && (unitState[selectedUnit] == 2)) {
@@ -288,8 +288,8 @@ public final class SoccerGame {
                 flushMove();
                 moveQueued = false;
             } else {
-                moveVector[0] = (targetX - posX[selectedUnit]);
-                moveVector[1] = (targetY - posY[selectedUnit]);
+                moveVector[0] = (ballX - posX[selectedUnit]);
+                moveVector[1] = (ballY - posY[selectedUnit]);
                 normalize(moveVector);
             }
         }
@@ -351,8 +351,8 @@ public final class SoccerGame {
         if (currentUnit == selectedUnit) {
             flushPending();
 
-            targetX = (posX[selectedUnit] + velocityX[selectedUnit] * 5 / 2);
-            targetY = (posY[selectedUnit] + velocityY[selectedUnit] * 5 / 2);
+            ballX = (posX[selectedUnit] + velocityX[selectedUnit] * 5 / 2);
+            ballY = (posY[selectedUnit] + velocityY[selectedUnit] * 5 / 2);
         }
     }
 
@@ -388,16 +388,16 @@ public final class SoccerGame {
     private static void computeMaxHealth() {
         for (int i = 0; i < 22; i++) {
             if (i < 11) {
-                maxHealth[i] = (health[i] = 6000 / (10 - tileMapB[(4 * i + 2)]));
+                maxHealth[i] = (health[i] = 6000 / (10 - teamAStats[(4 * i + 2)]));
             } else {
-                maxHealth[i] = (health[i] = 6000 / (10 - tileMapD[(4 * (i - 11) + 2)]));
+                maxHealth[i] = (health[i] = 6000 / (10 - teamBStats[(4 * (i - 11) + 2)]));
             }
         }
     }
 
     public static void initMatch() {
-        tileMapB = GameScreen.playerStats;
-        tileMapD = GameScreen.opponentStats;
+        teamAStats = GameScreen.playerStats;
+        teamBStats = GameScreen.opponentStats;
         initLevel();
         resetHome();
         initHealth();
@@ -409,8 +409,8 @@ public final class SoccerGame {
         lastSide = -1;
         currentUnit = -23;
         state = 0;
-        hitCount = 0;
-        missCount = 0;
+        homeGoals = 0;
+        awayGoals = 0;
 
         int i2;
 
@@ -451,8 +451,8 @@ public final class SoccerGame {
             stepAll();
             if (isSettled()) {
 
-                targetX = cursorX;
-                targetY = cursorY;
+                ballX = restartX;
+                ballY = restartY;
 
                 state = 1;
                 return;
@@ -486,8 +486,8 @@ public final class SoccerGame {
             stepAll();
             if (isSettled()) {
                 cooldown = 500;
-                targetX = cursorX;
-                targetY = cursorY;
+                ballX = restartX;
+                ballY = restartY;
                 state = 1;
                 return;
             }
@@ -496,8 +496,8 @@ public final class SoccerGame {
             stepAll();
             if (isSettled()) {
                 cooldown = 500;
-                targetX = cursorX;
-                targetY = cursorY;
+                ballX = restartX;
+                ballY = restartY;
                 state = 1;
                 return;
             }
@@ -506,8 +506,8 @@ public final class SoccerGame {
             stepAll();
             if (isSettled()) {
                 cooldown = 500;
-                targetX = cursorX;
-                targetY = cursorY;
+                ballX = restartX;
+                ballY = restartY;
                 state = 1;
                 return;
             }
@@ -516,8 +516,8 @@ public final class SoccerGame {
             stepAll();
             if (isSettled()) {
                 cooldown = 500;
-                targetX = cursorX;
-                targetY = cursorY;
+                ballX = restartX;
+                ballY = restartY;
                 state = 1;
                 return;
             }
@@ -525,8 +525,8 @@ public final class SoccerGame {
         case 8:
             stepAll();
             if (isSettled()) {
-                targetX = cursorX;
-                targetY = cursorY;
+                ballX = restartX;
+                ballY = restartY;
                 state = 1;
                 return;
             }
@@ -534,10 +534,10 @@ public final class SoccerGame {
         case 10:
             stepAll();
             if (isSettled()) {
-                if (cursorX != -1) {
-                    targetX = cursorX;
-                    targetY = cursorY;
-                    angularVel = (velY = velX = 0);
+                if (restartX != -1) {
+                    ballX = restartX;
+                    ballY = restartY;
+                    ballLift = (velY = velX = 0);
                 }
                 state = 1;
                 transitionFlag = false;
@@ -548,8 +548,8 @@ public final class SoccerGame {
         case 12:
             stepAll();
             if (isSettled()) {
-                targetX = cursorX;
-                targetY = cursorY;
+                ballX = restartX;
+                ballY = restartY;
                 state = 1;
                 return;
             }
@@ -558,24 +558,24 @@ public final class SoccerGame {
             stepAll();
             if (isSettled()) {
                 cooldown = 500;
-                targetX = cursorX;
-                targetY = cursorY;
-                spin = 0;
+                ballX = restartX;
+                ballY = restartY;
+                ballHeight = 0;
                 if (currentUnit < 11) {
                 }
                 state = 1;
                 unitState[Math.abs(currentUnit)] = 7;
-                angularVel = (velY = velX = 0);
+                ballLift = (velY = velX = 0);
                 return;
             }
             break;
         default:
             stepAll();
             if (isSettled()) {
-                if (cursorX != -1) {
-                    targetX = cursorX;
-                    targetY = cursorY;
-                    angularVel = (velY = velX = 0);
+                if (restartX != -1) {
+                    ballX = restartX;
+                    ballY = restartY;
+                    ballLift = (velY = velX = 0);
                 }
                 state = 1;
                 transitionFlag = false;
@@ -646,7 +646,7 @@ public final class SoccerGame {
         int i = Integer.MAX_VALUE;
         int j = 0;
         for (int k = 0; k < 11; k++) {
-            distance[k] = distanceToUnit(k, targetX, targetY);
+            distance[k] = distanceToUnit(k, ballX, ballY);
             if (distance[k] < i) {
                 i = distance[k];
                 j = k;
@@ -655,7 +655,7 @@ public final class SoccerGame {
         nearestTeamA = j;
         i = Integer.MAX_VALUE;
         for (int k = 11; k < 22; k++) {
-            distance[k] = distanceToUnit(k, targetX, targetY);
+            distance[k] = distanceToUnit(k, ballX, ballY);
             if (distance[k] < i) {
                 i = distance[k];
                 j = k;
@@ -675,10 +675,10 @@ public final class SoccerGame {
             if (currentUnit < 0) {
                 score[(i + 11)] = (score[i] = Integer.MAX_VALUE - 1);
             } else if (currentUnit < 11) {
-                score[(i + 11)] = (targetX - posX[(i + 11)] + Math.abs(targetY - posY[(i + 11)]));
+                score[(i + 11)] = (ballX - posX[(i + 11)] + Math.abs(ballY - posY[(i + 11)]));
                 score[i] = Integer.MAX_VALUE - 1;
             } else {
-                score[i] = (-targetX + posX[i] + Math.abs(targetY - posY[i]));
+                score[i] = (-ballX + posX[i] + Math.abs(ballY - posY[i]));
                 score[(i + 11)] = 0;
             }
         }
@@ -754,7 +754,7 @@ public final class SoccerGame {
     }
 
     private static void claimUnit(int paramInt) {
-        claimed[paramInt] = hasNearby(paramInt, targetX, targetY, 3072);
+        claimed[paramInt] = hasNearby(paramInt, ballX, ballY, 3072);
     }
 
     private static void computeInfluence(int paramInt) {
@@ -830,29 +830,29 @@ public final class SoccerGame {
         if (cooldown != 0) {
             return;
         }
-        if ((targetY > 75776) || (targetY < 0)) {
+        if ((ballY > 75776) || (ballY < 0)) {
             state = 16;
         }
-        if (targetX > 102400) {
-            if ((Math.abs(targetY - (fieldBounds[3] << 10)) >= 5120)
-                    || (Math.abs(targetY - velY - (fieldBounds[3] << 10)) >= 5120)) {
+        if (ballX > 102400) {
+            if ((Math.abs(ballY - (fieldBounds[3] << 10)) >= 5120)
+                    || (Math.abs(ballY - velY - (fieldBounds[3] << 10)) >= 5120)) {
                 state = ((Math.abs(currentUnit) < 11) || (currentUnit == -22) ? 7 : 4);
             } else {
                 state = 12;
                 if (MatchController.period == 1) {
-                    hitCount += 1;
+                    homeGoals += 1;
                 } else {
-                    missCount += 1;
+                    awayGoals += 1;
                 }
             }
-        } else if (targetX < 0) {
-            if ((Math.abs(targetY - (fieldBounds[1] << 10)) < 5120)
-                    && (Math.abs(targetY - velY - (fieldBounds[1] << 10)) < 5120)) {
+        } else if (ballX < 0) {
+            if ((Math.abs(ballY - (fieldBounds[1] << 10)) < 5120)
+                    && (Math.abs(ballY - velY - (fieldBounds[1] << 10)) < 5120)) {
                 state = 11;
                 if (MatchController.period == 1) {
-                    missCount += 1;
+                    awayGoals += 1;
                 } else {
-                    hitCount += 1;
+                    homeGoals += 1;
                 }
             } else {
                 state = ((Math.abs(currentUnit) >= 11) && (Math.abs(currentUnit) != 22) ? 6 : 5);
@@ -883,12 +883,12 @@ public final class SoccerGame {
 
     private static void checkSideSwap() {
         if ((lastSide != MatchController.period) && (MatchController.period == 2)) {
-            byte[] arrayOfByte = tileMapA;
-            byte[] arrayOfByte2 = tileMapB;
-            tileMapB = tileMapD;
-            tileMapA = tileMapC;
-            tileMapD = arrayOfByte2;
-            tileMapC = arrayOfByte;
+            byte[] arrayOfByte = teamAData;
+            byte[] arrayOfByte2 = teamAStats;
+            teamAStats = teamBStats;
+            teamAData = teamBData;
+            teamBStats = arrayOfByte2;
+            teamBData = arrayOfByte;
         }
         lastSide = MatchController.period;
     }
@@ -930,34 +930,34 @@ public final class SoccerGame {
 
     private static void updateBall() {
         if ((state == 11) || (state == 12)) {
-            if (targetX > 112640) {
-                targetX = 112640;
-            } else if (targetX < -10240) {
-                targetX = -10240;
+            if (ballX > 112640) {
+                ballX = 112640;
+            } else if (ballX < -10240) {
+                ballX = -10240;
             }
         }
         if (currentUnit >= 0) {
-            angularVel = (spin = velY = velX = 0);
+            ballLift = (ballHeight = velY = velX = 0);
             return;
         }
-        if (spin < 0) {
-            spin = -spin;
-            if (angularVel < 0) {
-                angularVel = -angularVel;
+        if (ballHeight < 0) {
+            ballHeight = -ballHeight;
+            if (ballLift < 0) {
+                ballLift = -ballLift;
             }
-            if (Math.abs(angularVel) <= 800) {
-                angularVel = (spin = 0);
+            if (Math.abs(ballLift) <= 800) {
+                ballLift = (ballHeight = 0);
             }
         }
-        spin += angularVel;
-        if ((spin != 0) || (angularVel != 0)) {
-            angularVel += drag * 2;
+        ballHeight += ballLift;
+        if ((ballHeight != 0) || (ballLift != 0)) {
+            ballLift += gravity * 2;
         }
-        if (angularVel >> 4 != -1) {
-            angularVel -= (angularVel >> 4) * 2;
+        if (ballLift >> 4 != -1) {
+            ballLift -= (ballLift >> 4) * 2;
         }
-        targetX += velX;
-        targetY += velY;
+        ballX += velX;
+        ballY += velY;
         if (Math.abs(velX) < 32) {
             velX = 0;
         } else if (Math.abs(velX) < 128) {
@@ -982,12 +982,12 @@ public final class SoccerGame {
     }
 
     private static void initLevel() {
-        System.arraycopy(layoutTableA, 0, homeX, 0, 22);
-        System.arraycopy(layoutTableA, 22, homeY, 0, 22);
+        System.arraycopy(kickoffLayout, 0, homeX, 0, 22);
+        System.arraycopy(kickoffLayout, 22, homeY, 0, 22);
 
-        spin = 0;
+        ballHeight = 0;
         currentUnit = -10;
-        angularVel = (velY = velX = 0);
+        ballLift = (velY = velX = 0);
         retreating = true;
         currentUnit = 10;
     }
@@ -1018,7 +1018,7 @@ public final class SoccerGame {
         }
         if ((distance[paramInt] <= 3) && (currentUnit != paramInt)
                 && ((Math.abs(velX) + Math.abs(velY) < 61400) || (paramBoolean))
-                && ((Math.abs(angularVel) <= 50000) && (spin < 500) || (paramBoolean))) {
+                && ((Math.abs(ballLift) <= 50000) && (ballHeight < 500) || (paramBoolean))) {
             int i = Math.abs(random.nextInt()) % 100 << 10;
             int j;
             if (currentUnit > 0) {
@@ -1026,9 +1026,9 @@ public final class SoccerGame {
                 if (((currentUnit < 11) && (paramInt < 11)) || ((currentUnit > 10) && (paramInt > 10))) {
                     k = 20480;
                 } else if (paramInt < 11) {
-                    k = tileMapB[(paramInt * 4 + 0)] - tileMapD[((currentUnit - 11) * 4 + 1)];
+                    k = teamAStats[(paramInt * 4 + 0)] - teamBStats[((currentUnit - 11) * 4 + 1)];
                 } else {
-                    k = tileMapD[((paramInt - 11) * 4 + 0)] - tileMapB[(currentUnit * 4 + 1)];
+                    k = teamBStats[((paramInt - 11) * 4 + 0)] - teamAStats[(currentUnit * 4 + 1)];
                 }
                 j = k * 10 / 2 + 40960;
                 checkFoul(paramInt, currentUnit);
@@ -1062,10 +1062,10 @@ public final class SoccerGame {
         if (((paramInt1 < 11) && (paramInt2 < 11)) || ((paramInt1 > 10) && (paramInt2 > 10))) {
             return;
         }
-        arrayOfInt1[0] = (targetX - posX[paramInt1]);
-        arrayOfInt1[1] = (targetY - posY[paramInt1]);
-        arrayOfInt2[0] = (targetX - posX[paramInt2]);
-        arrayOfInt2[1] = (targetY - posY[paramInt2]);
+        arrayOfInt1[0] = (ballX - posX[paramInt1]);
+        arrayOfInt1[1] = (ballY - posY[paramInt1]);
+        arrayOfInt2[0] = (ballX - posX[paramInt2]);
+        arrayOfInt2[1] = (ballY - posY[paramInt2]);
         normalize(arrayOfInt1);
         normalize(arrayOfInt2);
         int k = arrayOfInt1[0] * arrayOfInt2[0] + arrayOfInt1[1] * arrayOfInt2[1] >> 10;
@@ -1146,32 +1146,32 @@ public final class SoccerGame {
                 }
                 kickToGoal();
             }
-            targetX = (posX[paramInt] + arrayOfInt[0] * 5 / 2);
-            targetY = (posY[paramInt] + arrayOfInt[1] * 5 / 2);
+            ballX = (posX[paramInt] + arrayOfInt[0] * 5 / 2);
+            ballY = (posY[paramInt] + arrayOfInt[1] * 5 / 2);
             return;
         }
         if ((unitState[paramInt] == 2)
                 || ((currentUnit < 0) && (distance[paramInt] < 256) && (pathTarget[0] >= 0))) {
             int[] arrayOfInt2 = new int[2];
-            arrayOfInt2[0] = (targetX - posX[paramInt]);
-            arrayOfInt2[1] = (targetY - posY[paramInt]);
+            arrayOfInt2[0] = (ballX - posX[paramInt]);
+            arrayOfInt2[1] = (ballY - posY[paramInt]);
             normalize(arrayOfInt2);
             unitState[paramInt] = 2;
 
-            arrayOfInt = seekStep(paramInt, homeX[paramInt], targetY, 340);
+            arrayOfInt = seekStep(paramInt, homeX[paramInt], ballY, 340);
 
             velocityX[paramInt] = arrayOfInt[0];
 
             velocityY[paramInt] = arrayOfInt[1];
         } else if ((currentUnit < 0) && (distance[paramInt] < 256)) {
-            arrayOfInt = seekStep(paramInt, targetX, targetY, 204);
+            arrayOfInt = seekStep(paramInt, ballX, ballY, 204);
 
             velocityX[paramInt] = arrayOfInt[0];
             velocityY[paramInt] = arrayOfInt[1];
         } else {
             int[] arrayOfInt3 = new int[2];
-            arrayOfInt3[0] = (targetX - posX[paramInt]);
-            arrayOfInt3[1] = (targetY - posY[paramInt]);
+            arrayOfInt3[0] = (ballX - posX[paramInt]);
+            arrayOfInt3[1] = (ballY - posY[paramInt]);
             normalize(arrayOfInt3);
             if (Math.abs(arrayOfInt3[1] * 5 + (fieldBounds[(j + 1)] << 10) - posY[paramInt]) >= 200) {
                 arrayOfInt = seekStep(paramInt, homeX[paramInt],
@@ -1213,8 +1213,8 @@ public final class SoccerGame {
                 speed = 612;
             } else {
                 unitState[paramInt] = 6;
-                destX = targetX;
-                destY = targetY;
+                destX = ballX;
+                destY = ballY;
                 speed = 612;
             }
         } else if ((paramInt != nearestForward) && (score[paramInt] > score[nearestForward])) {
@@ -1232,8 +1232,8 @@ public final class SoccerGame {
                     unitState[paramInt] = 0;
                 }
             }
-            destX = targetX;
-            destY = targetY;
+            destX = ballX;
+            destY = ballY;
             speed = j;
         }
         int[] arrayOfInt = seekStep(paramInt, destX, destY, speed);
@@ -1323,8 +1323,8 @@ public final class SoccerGame {
 
     private static int[] awayFrom(int paramInt1, int paramInt2) {
         int[] arrayOfInt = new int[2];
-        arrayOfInt[0] = (paramInt1 - targetX);
-        arrayOfInt[1] = (paramInt2 - targetY);
+        arrayOfInt[0] = (paramInt1 - ballX);
+        arrayOfInt[1] = (paramInt2 - ballY);
         int i = SoccerGame.normalize(arrayOfInt);
         arrayOfInt[0] *= (64 - (i >> 7));
         arrayOfInt[1] *= (64 - (i >> 7));
@@ -1387,8 +1387,8 @@ public final class SoccerGame {
         velocityY[currentUnit] = arrayOfInt[1];
         posX[currentUnit] += arrayOfInt[0];
         posY[currentUnit] += arrayOfInt[1];
-        targetX = (posX[paramInt] + arrayOfInt[0] * 5 / 2);
-        targetY = (posY[paramInt] + arrayOfInt[1] * 5 / 2);
+        ballX = (posX[paramInt] + arrayOfInt[0] * 5 / 2);
+        ballY = (posY[paramInt] + arrayOfInt[1] * 5 / 2);
     }
 
     private static void updateLooseBall(int paramInt) {
@@ -1403,7 +1403,7 @@ public final class SoccerGame {
             posX[paramInt] += arrayOfInt[0];
             posY[paramInt] += arrayOfInt[1];
         } else {
-            arrayOfInt = seekStep(paramInt, targetX, targetY, 204);
+            arrayOfInt = seekStep(paramInt, ballX, ballY, 204);
 
             velocityX[paramInt] = arrayOfInt[0];
             velocityY[paramInt] = arrayOfInt[1];
@@ -1427,7 +1427,7 @@ public final class SoccerGame {
         arrayOfInt[1] = (arrayOfInt[1] / 25 * 2);
         velX = arrayOfInt[0];
         velY = arrayOfInt[1];
-        angularVel = ((arrayOfInt[0] + arrayOfInt[1]) / 2 * 1);
+        ballLift = ((arrayOfInt[0] + arrayOfInt[1]) / 2 * 1);
         setIdle(currentUnit);
 
         currentUnit = (currentUnit == 0 ? -22 : -currentUnit);
@@ -1445,7 +1445,7 @@ public final class SoccerGame {
         scaleVector(arrayOfInt);
         velX = arrayOfInt[0];
         velY = arrayOfInt[1];
-        angularVel = ((arrayOfInt[0] * arrayOfInt[0] + arrayOfInt[1] * arrayOfInt[1] >> 9) / 4 * 1);
+        ballLift = ((arrayOfInt[0] * arrayOfInt[0] + arrayOfInt[1] * arrayOfInt[1] >> 9) / 4 * 1);
 
         setIdle(currentUnit);
         currentUnit = (paramInt1 == 0 ? -22 : -currentUnit);
@@ -1473,7 +1473,7 @@ public final class SoccerGame {
         scaleVector(arrayOfInt);
         velX = arrayOfInt[0];
         velY = arrayOfInt[1];
-        angularVel = ((arrayOfInt[0] * arrayOfInt[0] + arrayOfInt[1] * arrayOfInt[1] >> 9) / 4 * 1);
+        ballLift = ((arrayOfInt[0] * arrayOfInt[0] + arrayOfInt[1] * arrayOfInt[1] >> 9) / 4 * 1);
 
         setIdle(currentUnit);
 
@@ -1503,9 +1503,9 @@ public final class SoccerGame {
         }
         byte byte1;
         if (currentUnit < 11) {
-            byte1 = tileMapB[(currentUnit * 4 + 3)];
+            byte1 = teamAStats[(currentUnit * 4 + 3)];
         } else {
-            byte1 = tileMapD[((currentUnit - 11) * 4 + 3)];
+            byte1 = teamBStats[((currentUnit - 11) * 4 + 3)];
         }
         int spread = (random.nextInt() % 1024 * byte1) * 3 >> 10;
         int goalX;
@@ -1521,15 +1521,15 @@ public final class SoccerGame {
         pathTarget[0] = goalX;
         pathTarget[1] = goalY;
 
-        arrayOfInt[0] = (-targetX + goalX);
-        arrayOfInt[1] = (-targetY + goalY);
+        arrayOfInt[0] = (-ballX + goalX);
+        arrayOfInt[1] = (-ballY + goalY);
         arrayOfInt[0] /= 8;
         arrayOfInt[1] /= 8;
         scaleVector(arrayOfInt);
 
         velX = arrayOfInt[0];
         velY = arrayOfInt[1];
-        angularVel = 1024;
+        ballLift = 1024;
 
         setIdle(currentUnit);
         currentUnit = (currentUnit == 0 ? -22 : -currentUnit);
@@ -1558,9 +1558,9 @@ public final class SoccerGame {
             }
             byte byte1;
             if (currentUnit < 11) {
-                byte1 = tileMapB[(currentUnit * 4 + 3)];
+                byte1 = teamAStats[(currentUnit * 4 + 3)];
             } else {
-                byte1 = tileMapD[((currentUnit - 11) * 4 + 3)];
+                byte1 = teamBStats[((currentUnit - 11) * 4 + 3)];
             }
             int spread = (random.nextInt() % 1024 * byte1) * 3 >> 10;
             int goalCenterY;
@@ -1573,8 +1573,8 @@ public final class SoccerGame {
             }
             goalY = goalCenterY + ((laneOffset << 10) + spread);
 
-            arrayOfInt1[0] = (-targetX + goalX);
-            arrayOfInt1[1] = (-targetY + goalY);
+            arrayOfInt1[0] = (-ballX + goalX);
+            arrayOfInt1[1] = (-ballY + goalY);
         }
         if (useVelocity) {
             arrayOfInt1[0] = velocityX[currentUnit];
@@ -1595,7 +1595,7 @@ public final class SoccerGame {
         scaleVector(arrayOfInt1);
         velX = arrayOfInt1[0];
         velY = arrayOfInt1[1];
-        angularVel = 1024;
+        ballLift = 1024;
 
         setIdle(currentUnit);
         currentUnit = (currentUnit == 0 ? -22 : -currentUnit);
@@ -1814,33 +1814,33 @@ public final class SoccerGame {
         switch (lastState = state) {
         case 0:
         case 11:
-            System.arraycopy(layoutTableA, 0, homeX, 0, 22);
-            System.arraycopy(layoutTableA, 22, homeY, 0, 22);
-            cursorX = 51200;
-            targetX = 51200;
-            cursorY = 38092;
-            targetY = 38092;
-            spin = 0;
+            System.arraycopy(kickoffLayout, 0, homeX, 0, 22);
+            System.arraycopy(kickoffLayout, 22, homeY, 0, 22);
+            restartX = 51200;
+            ballX = 51200;
+            restartY = 38092;
+            ballY = 38092;
+            ballHeight = 0;
             currentUnit = -10;
-            angularVel = (velY = velX = 0);
+            ballLift = (velY = velX = 0);
             retreating = true;
             currentUnit = 10;
             return;
         case 1:
-            System.arraycopy(layoutTableC, 0, homeX, 0, 22);
-            System.arraycopy(layoutTableC, 22, homeY, 0, 22);
+            System.arraycopy(defaultLayout, 0, homeX, 0, 22);
+            System.arraycopy(defaultLayout, 22, homeY, 0, 22);
             return;
         case 2:
-            System.arraycopy(layoutTableD, 0, homeX, 0, 11);
-            System.arraycopy(layoutTableE, 11, homeX, 11, 11);
-            System.arraycopy(layoutTableD, 22, homeY, 0, 11);
-            System.arraycopy(layoutTableE, 33, homeY, 11, 11);
+            System.arraycopy(playLayoutA, 0, homeX, 0, 11);
+            System.arraycopy(playLayoutB, 11, homeX, 11, 11);
+            System.arraycopy(playLayoutA, 22, homeY, 0, 11);
+            System.arraycopy(playLayoutB, 33, homeY, 11, 11);
             return;
         case 3:
-            System.arraycopy(layoutTableD, 0, homeX, 0, 11);
-            System.arraycopy(layoutTableE, 11, homeX, 11, 11);
-            System.arraycopy(layoutTableD, 22, homeY, 0, 11);
-            System.arraycopy(layoutTableE, 33, homeY, 11, 11);
+            System.arraycopy(playLayoutA, 0, homeX, 0, 11);
+            System.arraycopy(playLayoutB, 11, homeX, 11, 11);
+            System.arraycopy(playLayoutA, 22, homeY, 0, 11);
+            System.arraycopy(playLayoutB, 33, homeY, 11, 11);
             for (i = 0; i < homeX.length; i++) {
                 homeX[i] = (102400 - homeX[i]);
             }
@@ -1854,8 +1854,8 @@ public final class SoccerGame {
             }
             return;
         case 4:
-            System.arraycopy(layoutTableB, 0, homeX, 0, 22);
-            System.arraycopy(layoutTableB, 22, homeY, 0, 22);
+            System.arraycopy(cornerLayout, 0, homeX, 0, 22);
+            System.arraycopy(cornerLayout, 22, homeY, 0, 22);
             for (i = 0; i < homeX.length; i++) {
                 homeX[i] = (102400 - homeX[i]);
             }
@@ -1867,57 +1867,57 @@ public final class SoccerGame {
                 homeY[i] = homeY[(i + 11)];
                 homeY[(i + 11)] = swap;
             }
-            if (targetY > 37888) {
-                cursorX = (homeX[7] = targetX = 101900);
-                cursorY = (homeY[7] = targetY = 75276);
+            if (ballY > 37888) {
+                restartX = (homeX[7] = ballX = 101900);
+                restartY = (homeY[7] = ballY = 75276);
             } else {
-                cursorX = (homeX[7] = targetX = 101900);
-                cursorY = (homeY[7] = targetY = 500);
+                restartX = (homeX[7] = ballX = 101900);
+                restartY = (homeY[7] = ballY = 500);
             }
-            spin = 0;
+            ballHeight = 0;
             currentUnit = 7;
-            angularVel = (velY = velX = 0);
+            ballLift = (velY = velX = 0);
             break;
         case 5:
-            System.arraycopy(layoutTableB, 0, homeX, 0, 22);
-            System.arraycopy(layoutTableB, 22, homeY, 0, 22);
-            if (targetY > 37888) {
-                cursorX = (homeX[18] = targetX = 500);
-                cursorY = (homeY[18] = targetY = 75276);
+            System.arraycopy(cornerLayout, 0, homeX, 0, 22);
+            System.arraycopy(cornerLayout, 22, homeY, 0, 22);
+            if (ballY > 37888) {
+                restartX = (homeX[18] = ballX = 500);
+                restartY = (homeY[18] = ballY = 75276);
             } else {
-                cursorX = (homeX[18] = targetX = 500);
-                cursorY = (homeY[18] = targetY = 500);
+                restartX = (homeX[18] = ballX = 500);
+                restartY = (homeY[18] = ballY = 500);
             }
 
             currentUnit = 18;
-            angularVel = (velY = velX = 0);
-            spin = 0;
+            ballLift = (velY = velX = 0);
+            ballHeight = 0;
             break;
         case 6:
-            System.arraycopy(layoutTableC, 0, homeX, 0, 22);
-            System.arraycopy(layoutTableC, 22, homeY, 0, 22);
-            cursorX = (targetX = homeX[0] = fieldBounds[0] + 5 << 10);
+            System.arraycopy(defaultLayout, 0, homeX, 0, 22);
+            System.arraycopy(defaultLayout, 22, homeY, 0, 22);
+            restartX = (ballX = homeX[0] = fieldBounds[0] + 5 << 10);
 
-            cursorY = (targetY = homeY[0] = fieldBounds[1] << 10);
+            restartY = (ballY = homeY[0] = fieldBounds[1] << 10);
 
-            spin = 0;
+            ballHeight = 0;
             currentUnit = 0;
-            angularVel = (velY = velX = 0);
+            ballLift = (velY = velX = 0);
             break;
         case 7:
-            System.arraycopy(layoutTableC, 0, homeX, 0, 22);
-            System.arraycopy(layoutTableC, 22, homeY, 0, 22);
-            cursorX = (targetX = homeX[11]);
-            cursorY = (targetY = homeY[11]);
+            System.arraycopy(defaultLayout, 0, homeX, 0, 22);
+            System.arraycopy(defaultLayout, 22, homeY, 0, 22);
+            restartX = (ballX = homeX[11]);
+            restartY = (ballY = homeY[11]);
 
-            spin = 0;
+            ballHeight = 0;
             currentUnit = 11;
-            angularVel = (velY = velX = 0);
+            ballLift = (velY = velX = 0);
             break;
         case 8:
         case 12:
-            System.arraycopy(layoutTableA, 0, homeX, 0, 22);
-            System.arraycopy(layoutTableA, 22, homeY, 0, 22);
+            System.arraycopy(kickoffLayout, 0, homeX, 0, 22);
+            System.arraycopy(kickoffLayout, 22, homeY, 0, 22);
             for (i = 0; i < homeX.length; i++) {
                 homeX[i] = (102400 - homeX[i]);
             }
@@ -1929,20 +1929,20 @@ public final class SoccerGame {
                 homeY[i] = homeY[(i + 11)];
                 homeY[(i + 11)] = swap;
             }
-            cursorX = 51200;
-            targetX = 51200;
-            cursorY = 38092;
-            targetY = 38092;
-            spin = 0;
-            angularVel = (velY = velX = 0);
+            restartX = 51200;
+            ballX = 51200;
+            restartY = 38092;
+            ballY = 38092;
+            ballHeight = 0;
+            ballLift = (velY = velX = 0);
             retreating = true;
             currentUnit = 21;
             return;
         case 9: {
-            System.arraycopy(layoutTableD, 0, homeX, 0, 11);
-            System.arraycopy(layoutTableE, 11, homeX, 11, 11);
-            System.arraycopy(layoutTableD, 22, homeY, 0, 11);
-            System.arraycopy(layoutTableE, 33, homeY, 11, 11);
+            System.arraycopy(playLayoutA, 0, homeX, 0, 11);
+            System.arraycopy(playLayoutB, 11, homeX, 11, 11);
+            System.arraycopy(playLayoutA, 22, homeY, 0, 11);
+            System.arraycopy(playLayoutB, 33, homeY, 11, 11);
 
             int side = 0;
             if (pendingTarget > 10) {
@@ -1965,13 +1965,13 @@ public final class SoccerGame {
             }
             arrangeWall(side, posX[pendingTarget], posY[pendingTarget]);
 
-            targetX = (cursorX = posX[pendingTarget]);
+            ballX = (restartX = posX[pendingTarget]);
 
-            targetY = (cursorY = posY[pendingTarget]);
-            spin = 0;
+            ballY = (restartY = posY[pendingTarget]);
+            ballHeight = 0;
             homeX[pendingTarget] = posX[pendingTarget];
             homeY[pendingTarget] = posY[pendingTarget];
-            angularVel = (velY = velX = 0);
+            ballLift = (velY = velX = 0);
 
             retreating = true;
             lastUnit = -1;
@@ -1980,11 +1980,11 @@ public final class SoccerGame {
             return;
         }
         case 10:
-            System.arraycopy(layoutTableF, 0, homeX, 0, 22);
-            System.arraycopy(layoutTableF, 22, homeY, 0, 22);
-            targetY = (cursorY = homeY[20]);
-            targetX = (cursorX = homeX[20]);
-            spin = 0;
+            System.arraycopy(penaltyLayout, 0, homeX, 0, 22);
+            System.arraycopy(penaltyLayout, 22, homeY, 0, 22);
+            ballY = (restartY = homeY[20]);
+            ballX = (restartX = homeX[20]);
+            ballHeight = 0;
             currentUnit = 20;
             if (pendingTarget < 11) {
                 for (i = 0; i < homeX.length; i++) {
@@ -1998,18 +1998,18 @@ public final class SoccerGame {
                     homeY[i] = homeY[(i + 11)];
                     homeY[(i + 11)] = swap;
                 }
-                targetY = (cursorY = homeY[9]);
-                targetX = (cursorX = homeX[9]);
+                ballY = (restartY = homeY[9]);
+                ballX = (restartX = homeX[9]);
                 currentUnit = 9;
             }
-            angularVel = (spin = velY = velX = 0);
+            ballLift = (ballHeight = velY = velX = 0);
             dragTargetX = -1;
             break;
         case 16:
-            System.arraycopy(layoutTableD, 0, homeX, 0, 11);
-            System.arraycopy(layoutTableE, 11, homeX, 11, 11);
-            System.arraycopy(layoutTableD, 22, homeY, 0, 11);
-            System.arraycopy(layoutTableE, 33, homeY, 11, 11);
+            System.arraycopy(playLayoutA, 0, homeX, 0, 11);
+            System.arraycopy(playLayoutB, 11, homeX, 11, 11);
+            System.arraycopy(playLayoutA, 22, homeY, 0, 11);
+            System.arraycopy(playLayoutB, 33, homeY, 11, 11);
             if ((Math.abs(currentUnit) < 11) || (currentUnit == -22)) {
                 for (i = 0; i < homeX.length; i++) {
                     homeX[i] = (102400 - homeX[i]);
@@ -2023,14 +2023,14 @@ public final class SoccerGame {
                     homeY[(i + 11)] = swap;
                 }
             }
-            if (targetY < 0) {
-                targetY = 1000;
-            } else if (targetY > 75776) {
-                targetY = 74776;
+            if (ballY < 0) {
+                ballY = 1000;
+            } else if (ballY > 75776) {
+                ballY = 74776;
             }
-            cursorX = targetX;
-            cursorY = targetY;
-            angularVel = (spin = velY = velX = 0);
+            restartX = ballX;
+            restartY = ballY;
+            ballLift = (ballHeight = velY = velX = 0);
             pickNextPlayer();
             transitionFlag = true;
             break;
@@ -2090,8 +2090,8 @@ public final class SoccerGame {
         homeX[thrower] = savedX;
         pendingPick = receiver;
         int marker = nearestToBall((i2 + 11) % 22);
-        homeX[thrower] = targetX;
-        homeY[thrower] = targetY;
+        homeX[thrower] = ballX;
+        homeY[thrower] = ballY;
         int[] arrayOfInt = steerVector(homeX[receiver], homeY[receiver], homeX[thrower], homeY[thrower], 204);
         while (pointDistance(homeX[thrower], homeY[thrower], homeX[receiver], homeY[receiver]) > 100) {
             homeX[receiver] += arrayOfInt[0];
@@ -2113,10 +2113,10 @@ public final class SoccerGame {
         int nearestIndex = 0;
 
         for (int i = 1; i < 11; i++) {
-            if (pointDistance(homeX[(start + i)], homeY[(start + i)], targetX,
-                    targetY) < nearestDistance) {
+            if (pointDistance(homeX[(start + i)], homeY[(start + i)], ballX,
+                    ballY) < nearestDistance) {
                 nearestDistance = pointDistance(homeX[(start + i)],
-                        homeY[(start + i)], targetX, targetY);
+                        homeY[(start + i)], ballX, ballY);
                 nearestIndex = start + i;
             }
         }

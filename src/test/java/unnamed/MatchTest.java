@@ -100,9 +100,9 @@ public class MatchTest {
    }
 
    private void ballAt(int fieldX, int fieldY, int lastTouch) {
-      SoccerGame.targetX = fieldX - 51200;
-      SoccerGame.targetY = fieldY - 37888;
-      SoccerGame.velX = SoccerGame.velY = SoccerGame.angularVel = SoccerGame.spin = 0;
+      SoccerGame.ballX = fieldX - 51200;
+      SoccerGame.ballY = fieldY - 37888;
+      SoccerGame.velX = SoccerGame.velY = SoccerGame.ballLift = SoccerGame.ballHeight = 0;
       SoccerGame.currentUnit = lastTouch;
       SoccerGame.cooldown = 0;
    }
@@ -114,10 +114,10 @@ public class MatchTest {
       assertArrayEquals(MatchCanvas.getTeamCode(GameScreen.opponentTeam), GameMIDlet.loadingBar.rightTeamCode);
       assertNotEquals(GameMIDlet.loadingBar.leftTeamCode[1], GameMIDlet.loadingBar.rightTeamCode[1]);
       assertEquals(GameMIDlet.texts[73], this.match.statusText);
-      assertEquals(0, SoccerGame.hitCount + SoccerGame.missCount);
+      assertEquals(0, SoccerGame.homeGoals + SoccerGame.awayGoals);
       stepUntil(() -> MatchController.playState == 2);
-      assertSame(GameScreen.playerStats, SoccerGame.tileMapB);
-      assertSame(GameScreen.opponentStats, SoccerGame.tileMapD);
+      assertSame(GameScreen.playerStats, SoccerGame.teamAStats);
+      assertSame(GameScreen.opponentStats, SoccerGame.teamBStats);
       assertEquals(GameMIDlet.texts[73], this.match.statusText);
       assertEquals(0, MatchController.matchClock);
       key(Phone.FIRE);
@@ -161,9 +161,9 @@ public class MatchTest {
       Thread.sleep(200);
       ballAt(84000, 40000, -9);
       SoccerGame.velX = -100;
-      SoccerGame.spin = 3000;
-      SoccerGame.posX[5] = SoccerGame.targetX;
-      SoccerGame.posY[5] = SoccerGame.targetY;
+      SoccerGame.ballHeight = 3000;
+      SoccerGame.posX[5] = SoccerGame.ballX;
+      SoccerGame.posY[5] = SoccerGame.ballY;
       Thread.sleep(200);
       assertEquals(MatchCanvas.spritePositions[5][0], MatchCanvas.spritePositions[22][0]);
    }
@@ -176,14 +176,14 @@ public class MatchTest {
       ballAt(103000, 37888, -9);
       step(1);
       assertEquals(12, SoccerGame.state);
-      assertEquals(1, SoccerGame.hitCount);
-      assertEquals(0, SoccerGame.missCount);
+      assertEquals(1, SoccerGame.homeGoals);
+      assertEquals(0, SoccerGame.awayGoals);
       stepUntil(() -> MatchController.playState == 2);
       assertEquals(GameMIDlet.texts[80], this.match.statusText);
       toOpenPlay();
       ballAt(-800, 37888, -15);
       step(1);
-      assertEquals(1, SoccerGame.missCount);
+      assertEquals(1, SoccerGame.awayGoals);
       toOpenPlay();
       // Wide of the right posts: a goal kick when the attackers touched it last, else a corner.
       ballAt(103000, 20000, -9);
@@ -215,7 +215,7 @@ public class MatchTest {
       key('#');
       assertTrue(SoccerGame.currentUnit < 0);
       toOpenPlay();
-      assertEquals(1, SoccerGame.hitCount);
+      assertEquals(1, SoccerGame.homeGoals);
    }
 
    @Test
@@ -251,12 +251,12 @@ public class MatchTest {
       assertEquals(GameMIDlet.texts[82], this.match.statusText);
       assertEquals(GameMIDlet.texts[72], MatchCanvas.halfLabel);
       toOpenPlay();
-      assertSame(GameScreen.opponentStats, SoccerGame.tileMapB);
-      assertSame(GameScreen.playerStats, SoccerGame.tileMapD);
+      assertSame(GameScreen.opponentStats, SoccerGame.teamAStats);
+      assertSame(GameScreen.playerStats, SoccerGame.teamBStats);
       // After half time the home side plays from the right: the right goal counts against it.
       ballAt(103000, 37888, -16);
       step(1);
-      assertEquals(1, SoccerGame.missCount);
+      assertEquals(1, SoccerGame.awayGoals);
       toOpenPlay();
       MatchController.matchClock = 90 * 60 * 1000 + MatchController.addedTime;
       step(1);
@@ -319,14 +319,14 @@ public class MatchTest {
       key(Phone.LEFT_SOFT);
       assertEquals(1, this.match.activeMenu);
       pick(0);
-      assertEquals(1, SoccerGame.hitCount);
+      assertEquals(1, SoccerGame.homeGoals);
       assertFalse(this.match.paused);
       toOpenPlay();
       key(Phone.LEFT_SOFT);
       pick(2);
       assertEquals(4, MatchController.playState);
-      assertEquals(2, SoccerGame.hitCount);
-      assertEquals(0, SoccerGame.missCount);
+      assertEquals(2, SoccerGame.homeGoals);
+      assertEquals(0, SoccerGame.awayGoals);
       assertEquals(GameMIDlet.texts[84] + "\n" + GameMIDlet.texts[86], this.match.statusText);
       stepUntil(() -> MatchController.playState == 5);
       Phone.waitFor(() -> GameMIDlet.screenId == 2);
