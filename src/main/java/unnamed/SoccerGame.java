@@ -21,7 +21,7 @@ public final class SoccerGame {
     public static int frameCount = 0;
 
     public static boolean retreating = false;
-    public static boolean forcedRetreat = false;
+    public static boolean forcedShot = false;
 
     public static int homeGoals = 0;
     public static int awayGoals = 0;
@@ -135,11 +135,11 @@ public final class SoccerGame {
     public static byte[] teamBData;
     public static byte[] teamBStats;
 
-    public static void selectUnit(int paramInt) {
+    public static void selectUnit(int unit) {
         if ((selectedUnit >= 0) && (unitState[selectedUnit] == 2)) {
             unitState[selectedUnit] = 0;
         }
-        selectedUnit = paramInt;
+        selectedUnit = unit;
     }
 
     public static void startSprint() {
@@ -172,9 +172,9 @@ public final class SoccerGame {
         moveQueued = false;
     }
 
-    public static void scheduleKick(int paramInt) {
+    public static void scheduleKick(int strength) {
         if (currentUnit != selectedUnit) {
-            pendingCommand = paramInt;
+            pendingCommand = strength;
 
             pendingDelay = 1000;
             return;
@@ -182,7 +182,7 @@ public final class SoccerGame {
         lastUnit = -1;
         dragTargetX = -1;
 
-        passOrShoot(10 - paramInt, false);
+        passOrShoot(10 - strength, false);
     }
 
     public static void startTackle() {
@@ -195,7 +195,7 @@ public final class SoccerGame {
         }
     }
 
-    public static void kick(int paramInt) {
+    public static void kick(int strength) {
         if (currentUnit != selectedUnit) {
             return;
         }
@@ -204,10 +204,10 @@ public final class SoccerGame {
             passTo(currentUnit, i);
             return;
         }
-        passOrShoot(10 - paramInt, true);
+        passOrShoot(10 - strength, true);
     }
 
-    public static void powerKick(int paramInt) {
+    public static void powerKick(int strength) {
         if (currentUnit != selectedUnit) {
             return;
         }
@@ -215,7 +215,7 @@ public final class SoccerGame {
             passBall();
             return;
         }
-        passOrShoot(10 - paramInt >> 1, true);
+        passOrShoot(10 - strength >> 1, true);
     }
 
     private static void deferPlay() {
@@ -233,7 +233,7 @@ public final class SoccerGame {
         moveVector[1] = 0;
     }
 
-    public static void setDirection(int paramInt) {
+    public static void setDirection(int direction) {
         int i = 0;
         int j = 0;
 
@@ -243,7 +243,7 @@ public final class SoccerGame {
         if (unitState[selectedUnit] == 2) {
             return;
         }
-        switch (paramInt) {
+        switch (direction) {
         case 1:
             j = 1024;
             break;
@@ -368,14 +368,14 @@ public final class SoccerGame {
         }
     }
 
-    public static void resetUnitState(int paramInt) {
-        switch (unitState[paramInt]) {
+    public static void resetUnitState(int unit) {
+        switch (unitState[unit]) {
         case 1:
         case 2:
         case 3:
         case 6:
         case 7:
-            unitState[paramInt] = 0;
+            unitState[unit] = 0;
             break;
         default:
         }
@@ -541,7 +541,7 @@ public final class SoccerGame {
                 }
                 state = 1;
                 transitionFlag = false;
-                forcedRetreat = true;
+                forcedShot = true;
                 return;
             }
             break;
@@ -561,8 +561,6 @@ public final class SoccerGame {
                 ballX = restartX;
                 ballY = restartY;
                 ballHeight = 0;
-                if (currentUnit < 11) {
-                }
                 state = 1;
                 unitState[Math.abs(currentUnit)] = 7;
                 ballLift = (velY = velX = 0);
@@ -753,18 +751,18 @@ public final class SoccerGame {
         }
     }
 
-    private static void claimUnit(int paramInt) {
-        claimed[paramInt] = hasNearby(paramInt, ballX, ballY, 3072);
+    private static void claimUnit(int unit) {
+        claimed[unit] = hasNearby(unit, ballX, ballY, 3072);
     }
 
-    private static void computeInfluence(int paramInt) {
+    private static void computeInfluence(int unit) {
         int i = 0;
-        boolean bool = paramInt == currentUnit;
+        boolean bool = unit == currentUnit;
         int j = 0;
         for (int k = 0; k < 11; k++) {
-            if (paramInt < 11) {
-                int m = posX[paramInt] - posX[(k + 11)];
-                int n = Math.abs(posY[paramInt] - posY[(k + 11)]);
+            if (unit < 11) {
+                int m = posX[unit] - posX[(k + 11)];
+                int n = Math.abs(posY[unit] - posY[(k + 11)]);
                 int i1 = Math.abs(m) + n;
                 int i2 = n + m;
                 if ((Math.abs(m) + n < 12288) && (n + m < 5120)) {
@@ -787,8 +785,8 @@ public final class SoccerGame {
                     influence[k] = 0;
                 }
             } else {
-                int m = -posX[paramInt] + posX[k];
-                int n = Math.abs(posY[paramInt] - posY[k]);
+                int m = -posX[unit] + posX[k];
+                int n = Math.abs(posY[unit] - posY[k]);
                 int i1 = Math.abs(m) + n;
                 int i2 = n + m;
                 if ((Math.abs(m) + n < 12288) && (n + m < 5120)) {
@@ -812,17 +810,17 @@ public final class SoccerGame {
                 }
             }
         }
-        threat[paramInt] = j;
+        threat[unit] = j;
     }
 
-    private static void updateGoalDistance(int paramInt) {
-        if (paramInt < 11) {
-            goalDistance[paramInt] = ((fieldBounds[2] << 10) - posX[paramInt]);
-            goalDistance[paramInt] += Math.abs((fieldBounds[3] << 10) - posY[paramInt]);
+    private static void updateGoalDistance(int unit) {
+        if (unit < 11) {
+            goalDistance[unit] = ((fieldBounds[2] << 10) - posX[unit]);
+            goalDistance[unit] += Math.abs((fieldBounds[3] << 10) - posY[unit]);
         } else {
-            goalDistance[paramInt] = (-(fieldBounds[0] << 10) + posX[paramInt]);
+            goalDistance[unit] = (-(fieldBounds[0] << 10) + posX[unit]);
 
-            goalDistance[paramInt] += Math.abs((fieldBounds[1] << 10) - posY[paramInt]);
+            goalDistance[unit] += Math.abs((fieldBounds[1] << 10) - posY[unit]);
         }
     }
 
@@ -896,7 +894,6 @@ public final class SoccerGame {
     private static void playTurn() {
         int i = currentUnit;
 
-        System.currentTimeMillis();
         startTime = System.currentTimeMillis();
         checkSideSwap();
         for (int j = 0; j < 22; j++) {
@@ -992,46 +989,46 @@ public final class SoccerGame {
         currentUnit = 10;
     }
 
-    private static void updateUnit(int paramInt) {
-        if ((paramInt != 0) && (paramInt != 11)) {
-            if (currentUnit == paramInt) {
-                updateCarrier(paramInt);
-            } else if (((currentUnit > 10) && (paramInt < 11))
-                    || ((currentUnit < 11) && (paramInt > 10) && (currentUnit >= 0))) {
-                updateDefender(paramInt);
+    private static void updateUnit(int unit) {
+        if ((unit != 0) && (unit != 11)) {
+            if (currentUnit == unit) {
+                updateCarrier(unit);
+            } else if (((currentUnit > 10) && (unit < 11))
+                    || ((currentUnit < 11) && (unit > 10) && (currentUnit >= 0))) {
+                updateDefender(unit);
             } else if (currentUnit >= 0) {
-                updateSupport(paramInt);
+                updateSupport(unit);
             } else {
-                updateLooseBall(paramInt);
+                updateLooseBall(unit);
             }
         } else {
-            updateKeeper(paramInt);
+            updateKeeper(unit);
         }
     }
 
-    private static void chooseTarget(int paramInt, boolean paramBoolean) {
-        if (unitState[paramInt] == 3) {
+    private static void chooseTarget(int unit, boolean isKeeper) {
+        if (unitState[unit] == 3) {
             return;
         }
         if ((currentUnit == 0) || (currentUnit == 11)) {
             return;
         }
-        if ((distance[paramInt] <= 3) && (currentUnit != paramInt)
-                && ((Math.abs(velX) + Math.abs(velY) < 61400) || (paramBoolean))
-                && ((Math.abs(ballLift) <= 50000) && (ballHeight < 500) || (paramBoolean))) {
+        if ((distance[unit] <= 3) && (currentUnit != unit)
+                && ((Math.abs(velX) + Math.abs(velY) < 61400) || (isKeeper))
+                && ((Math.abs(ballLift) <= 50000) && (ballHeight < 500) || (isKeeper))) {
             int i = Math.abs(random.nextInt()) % 100 << 10;
             int j;
             if (currentUnit > 0) {
                 int k;
-                if (((currentUnit < 11) && (paramInt < 11)) || ((currentUnit > 10) && (paramInt > 10))) {
+                if (((currentUnit < 11) && (unit < 11)) || ((currentUnit > 10) && (unit > 10))) {
                     k = 20480;
-                } else if (paramInt < 11) {
-                    k = teamAStats[(paramInt * 4 + 0)] - teamBStats[((currentUnit - 11) * 4 + 1)];
+                } else if (unit < 11) {
+                    k = teamAStats[(unit * 4 + 0)] - teamBStats[((currentUnit - 11) * 4 + 1)];
                 } else {
-                    k = teamBStats[((paramInt - 11) * 4 + 0)] - teamAStats[(currentUnit * 4 + 1)];
+                    k = teamBStats[((unit - 11) * 4 + 0)] - teamAStats[(currentUnit * 4 + 1)];
                 }
                 j = k * 10 / 2 + 40960;
-                checkFoul(paramInt, currentUnit);
+                checkFoul(unit, currentUnit);
                 if (GameScreen.stage < 3) {
                     if (((currentUnit < 11) && (MatchController.period == 1))
                             || ((currentUnit > 10) && (MatchController.period == 2))) {
@@ -1044,13 +1041,13 @@ public final class SoccerGame {
                 j = 102400;
             }
             if ((j > i) || (currentUnit < 0)
-                    || ((paramInt % 11 == 0) && (Math.abs(random.nextInt()) % 100 < 85))) {
+                    || ((unit % 11 == 0) && (Math.abs(random.nextInt()) % 100 < 85))) {
                 if (currentUnit >= 0) {
                     unitState[currentUnit] = 1;
                 }
-                currentUnit = paramInt;
+                currentUnit = unit;
             } else {
-                unitState[paramInt] = 1;
+                unitState[unit] = 1;
             }
         }
     }
@@ -1117,10 +1114,10 @@ public final class SoccerGame {
         }
     }
 
-    private static void updateKeeper(int paramInt) {
+    private static void updateKeeper(int unit) {
         int i;
         int j;
-        if (paramInt == 0) {
+        if (unit == 0) {
             j = 0;
             i = 7218;
         } else {
@@ -1128,146 +1125,146 @@ public final class SoccerGame {
             i = -7218;
         }
         int[] arrayOfInt = new int[2];
-        if (paramInt == currentUnit) {
-            if ((Math.abs(posX[paramInt] - (fieldBounds[j] << 10)) < 7168) && (!retreating)) {
-                arrayOfInt = seekStep(paramInt, (fieldBounds[j] << 10) + i, fieldBounds[(j + 1)] << 10, 204);
+        if (unit == currentUnit) {
+            if ((Math.abs(posX[unit] - (fieldBounds[j] << 10)) < 7168) && (!retreating)) {
+                arrayOfInt = seekStep(unit, (fieldBounds[j] << 10) + i, fieldBounds[(j + 1)] << 10, 204);
 
-                velocityX[paramInt] = arrayOfInt[0];
-                velocityY[paramInt] = arrayOfInt[1];
+                velocityX[unit] = arrayOfInt[0];
+                velocityY[unit] = arrayOfInt[1];
 
-                posX[paramInt] += arrayOfInt[0];
-                posY[paramInt] += arrayOfInt[1];
+                posX[unit] += arrayOfInt[0];
+                posY[unit] += arrayOfInt[1];
             } else {
                 updateClaims();
                 int k = 0;
-                if ((k = findOpenTeammate(paramInt)) >= 0) {
-                    passTo(paramInt, k);
+                if ((k = findOpenTeammate(unit)) >= 0) {
+                    passTo(unit, k);
                     return;
                 }
                 kickToGoal();
             }
-            ballX = (posX[paramInt] + arrayOfInt[0] * 5 / 2);
-            ballY = (posY[paramInt] + arrayOfInt[1] * 5 / 2);
+            ballX = (posX[unit] + arrayOfInt[0] * 5 / 2);
+            ballY = (posY[unit] + arrayOfInt[1] * 5 / 2);
             return;
         }
-        if ((unitState[paramInt] == 2)
-                || ((currentUnit < 0) && (distance[paramInt] < 256) && (pathTarget[0] >= 0))) {
+        if ((unitState[unit] == 2)
+                || ((currentUnit < 0) && (distance[unit] < 256) && (pathTarget[0] >= 0))) {
             int[] arrayOfInt2 = new int[2];
-            arrayOfInt2[0] = (ballX - posX[paramInt]);
-            arrayOfInt2[1] = (ballY - posY[paramInt]);
+            arrayOfInt2[0] = (ballX - posX[unit]);
+            arrayOfInt2[1] = (ballY - posY[unit]);
             normalize(arrayOfInt2);
-            unitState[paramInt] = 2;
+            unitState[unit] = 2;
 
-            arrayOfInt = seekStep(paramInt, homeX[paramInt], ballY, 340);
+            arrayOfInt = seekStep(unit, homeX[unit], ballY, 340);
 
-            velocityX[paramInt] = arrayOfInt[0];
+            velocityX[unit] = arrayOfInt[0];
 
-            velocityY[paramInt] = arrayOfInt[1];
-        } else if ((currentUnit < 0) && (distance[paramInt] < 256)) {
-            arrayOfInt = seekStep(paramInt, ballX, ballY, 204);
+            velocityY[unit] = arrayOfInt[1];
+        } else if ((currentUnit < 0) && (distance[unit] < 256)) {
+            arrayOfInt = seekStep(unit, ballX, ballY, 204);
 
-            velocityX[paramInt] = arrayOfInt[0];
-            velocityY[paramInt] = arrayOfInt[1];
+            velocityX[unit] = arrayOfInt[0];
+            velocityY[unit] = arrayOfInt[1];
         } else {
             int[] arrayOfInt3 = new int[2];
-            arrayOfInt3[0] = (ballX - posX[paramInt]);
-            arrayOfInt3[1] = (ballY - posY[paramInt]);
+            arrayOfInt3[0] = (ballX - posX[unit]);
+            arrayOfInt3[1] = (ballY - posY[unit]);
             normalize(arrayOfInt3);
-            if (Math.abs(arrayOfInt3[1] * 5 + (fieldBounds[(j + 1)] << 10) - posY[paramInt]) >= 200) {
-                arrayOfInt = seekStep(paramInt, homeX[paramInt],
+            if (Math.abs(arrayOfInt3[1] * 5 + (fieldBounds[(j + 1)] << 10) - posY[unit]) >= 200) {
+                arrayOfInt = seekStep(unit, homeX[unit],
                         arrayOfInt3[1] * 5 + (fieldBounds[(j + 1)] << 10), 204);
             }
             if (arrayOfInt[1] != 0) {
-                velocityX[paramInt] = arrayOfInt[0];
-                velocityY[paramInt] = arrayOfInt[1];
+                velocityX[unit] = arrayOfInt[0];
+                velocityY[unit] = arrayOfInt[1];
             }
         }
-        posX[paramInt] += arrayOfInt[0];
-        posY[paramInt] += arrayOfInt[1];
-        chooseTarget(paramInt, true);
+        posX[unit] += arrayOfInt[0];
+        posY[unit] += arrayOfInt[1];
+        chooseTarget(unit, true);
     }
 
-    private static void updateDefender(int paramInt) {
-        int i = distance[paramInt];
+    private static void updateDefender(int unit) {
+        int i = distance[unit];
         int j = 204;
-        if (((unitState[paramInt] != 6
-                && ((i >= 225) || ((nearDistance[paramInt] >> 10 >= 30) && (score[paramInt] >= 50000))))
+        if (((unitState[unit] != 6
+                && ((i >= 225) || ((nearDistance[unit] >> 10 >= 30) && (score[unit] >= 50000))))
                 || (currentUnit % 11 == 0))
-                && ((nearestForward != paramInt) || (currentUnit % 11 == 0))) {
-            int[] arrayOfInt = seekStep(paramInt, homeX[paramInt], homeY[paramInt], 204);
+                && ((nearestForward != unit) || (currentUnit % 11 == 0))) {
+            int[] arrayOfInt = seekStep(unit, homeX[unit], homeY[unit], 204);
 
-            velocityX[paramInt] = arrayOfInt[0];
-            velocityY[paramInt] = arrayOfInt[1];
-            posX[paramInt] += arrayOfInt[0];
-            posY[paramInt] += arrayOfInt[1];
+            velocityX[unit] = arrayOfInt[0];
+            velocityY[unit] = arrayOfInt[1];
+            posX[unit] += arrayOfInt[0];
+            posY[unit] += arrayOfInt[1];
 
             return;
         }
         int destX;
         int destY;
         int speed;
-        if ((i < 25) && ((unitState[paramInt] == 6) || (random.nextInt() % 200 > 196))) {
-            if (unitState[paramInt] == 6) {
-                destX = (posX[paramInt] + velocityX[paramInt] * 10);
-                destY = (posY[paramInt] + velocityY[paramInt] * 10);
+        if ((i < 25) && ((unitState[unit] == 6) || (random.nextInt() % 200 > 196))) {
+            if (unitState[unit] == 6) {
+                destX = (posX[unit] + velocityX[unit] * 10);
+                destY = (posY[unit] + velocityY[unit] * 10);
                 speed = 612;
             } else {
-                unitState[paramInt] = 6;
+                unitState[unit] = 6;
                 destX = ballX;
                 destY = ballY;
                 speed = 612;
             }
-        } else if ((paramInt != nearestForward) && (score[paramInt] > score[nearestForward])) {
-            destX = homeX[paramInt];
-            destY = homeY[paramInt];
+        } else if ((unit != nearestForward) && (score[unit] > score[nearestForward])) {
+            destX = homeX[unit];
+            destY = homeY[unit];
             speed = 204;
         } else {
-            if (((unitState[paramInt] == 4) || (health[paramInt] >= 1000))
-                    && ((unitState[paramInt] == 4) || (distance[paramInt] < 15))) {
-                health[paramInt] -= 70;
+            if (((unitState[unit] == 4) || (health[unit] >= 1000))
+                    && ((unitState[unit] == 4) || (distance[unit] < 15))) {
+                health[unit] -= 70;
                 j = 408;
-                unitState[paramInt] = 4;
-                if (health[paramInt] <= 0) {
-                    health[paramInt] = 0;
-                    unitState[paramInt] = 0;
+                unitState[unit] = 4;
+                if (health[unit] <= 0) {
+                    health[unit] = 0;
+                    unitState[unit] = 0;
                 }
             }
             destX = ballX;
             destY = ballY;
             speed = j;
         }
-        int[] arrayOfInt = seekStep(paramInt, destX, destY, speed);
+        int[] arrayOfInt = seekStep(unit, destX, destY, speed);
 
-        velocityX[paramInt] = arrayOfInt[0];
-        velocityY[paramInt] = arrayOfInt[1];
-        posX[paramInt] += arrayOfInt[0];
-        posY[paramInt] += arrayOfInt[1];
-        chooseTarget(paramInt, false);
+        velocityX[unit] = arrayOfInt[0];
+        velocityY[unit] = arrayOfInt[1];
+        posX[unit] += arrayOfInt[0];
+        posY[unit] += arrayOfInt[1];
+        chooseTarget(unit, false);
     }
 
-    private static void updateSupport(int paramInt) {
+    private static void updateSupport(int unit) {
         int[] arrayOfInt = new int[2];
         int i;
 
-        if ((distance[paramInt] < 400) && (nearDistance[paramInt] >> 10 < 10)) {
-            if ((paramInt < 11) && (posX[paramInt] >= posX[weakestTeamB])) {
+        if ((distance[unit] < 400) && (nearDistance[unit] >> 10 < 10)) {
+            if ((unit < 11) && (posX[unit] >= posX[weakestTeamB])) {
                 i = posX[weakestTeamB];
-            } else if ((paramInt > 10) && (posX[paramInt] <= posX[weakestTeamA])) {
+            } else if ((unit > 10) && (posX[unit] <= posX[weakestTeamA])) {
                 i = posX[weakestTeamA];
-            } else if (goalDistance[paramInt] <= goalDistance[currentUnit]) {
-                i = paramInt < 11 ? posX[weakestTeamB] : posX[weakestTeamA];
+            } else if (goalDistance[unit] <= goalDistance[currentUnit]) {
+                i = unit < 11 ? posX[weakestTeamB] : posX[weakestTeamA];
             } else {
-                i = homeX[paramInt];
+                i = homeX[unit];
             }
-            arrayOfInt = seekStep(paramInt, i, homeY[paramInt], 204);
-        } else if ((distance[paramInt] >= 420) || (nearDistance[paramInt] >> 10 >= 30)) {
-            i = homeX[paramInt];
-            arrayOfInt = seekStep(paramInt, i, homeY[paramInt], 204);
+            arrayOfInt = seekStep(unit, i, homeY[unit], 204);
+        } else if ((distance[unit] >= 420) || (nearDistance[unit] >> 10 >= 30)) {
+            i = homeX[unit];
+            arrayOfInt = seekStep(unit, i, homeY[unit], 204);
         }
-        velocityX[paramInt] = arrayOfInt[0];
-        posX[paramInt] += arrayOfInt[0];
-        velocityY[paramInt] = arrayOfInt[1];
-        posY[paramInt] += arrayOfInt[1];
+        velocityX[unit] = arrayOfInt[0];
+        posX[unit] += arrayOfInt[0];
+        velocityY[unit] = arrayOfInt[1];
+        posY[unit] += arrayOfInt[1];
     }
 
     private static int[] dribbleStep() {
@@ -1325,44 +1322,44 @@ public final class SoccerGame {
         int[] arrayOfInt = new int[2];
         arrayOfInt[0] = (paramInt1 - ballX);
         arrayOfInt[1] = (paramInt2 - ballY);
-        int i = SoccerGame.normalize(arrayOfInt);
+        int i = normalize(arrayOfInt);
         arrayOfInt[0] *= (64 - (i >> 7));
         arrayOfInt[1] *= (64 - (i >> 7));
         return arrayOfInt;
     }
 
-    private static void updateCarrier(int paramInt) {
+    private static void updateCarrier(int unit) {
         int[] arrayOfInt;
         if (pendingPick != -1) {
-            passTo(paramInt, pendingPick);
+            passTo(unit, pendingPick);
             pendingPick = -1;
             return;
         }
-        if ((retreating) && (Math.abs((fieldBounds[1] << 10) - posY[paramInt]) > 30720)) {
+        if ((retreating) && (Math.abs((fieldBounds[1] << 10) - posY[unit]) > 30720)) {
             kickToGoal();
             return;
         }
         if (danger > 1024) {
-            retreatToGoal();
+            shootAtGoal();
             return;
         }
         arrayOfInt = dribbleStep();
         int i;
-        if ((threat[paramInt] <= kickRange)
-                && (((farthestTeamA != currentUnit) && (farthestTeamB != currentUnit)) || (goalDistance[paramInt] >= 20480))
-                && (!retreating) && (!forcedRetreat)) {
-            if (((i = findOpenTeammate(paramInt)) >= 0) && (goalDistance[i] < goalDistance[currentUnit])
+        if ((threat[unit] <= kickRange)
+                && (((farthestTeamA != currentUnit) && (farthestTeamB != currentUnit)) || (goalDistance[unit] >= 20480))
+                && (!retreating) && (!forcedShot)) {
+            if (((i = findOpenTeammate(unit)) >= 0) && (goalDistance[i] < goalDistance[currentUnit])
                     && (threat[i] <= threat[currentUnit]) && (farthestTeamA != i) && (farthestTeamB != i)) {
                 updateClaims();
-                if ((i = findOpenTeammate(paramInt)) >= 0) {
-                    passTo(paramInt, i);
+                if ((i = findOpenTeammate(unit)) >= 0) {
+                    passTo(unit, i);
                 }
                 return;
             }
         } else {
-            if ((danger > 10240) || (forcedRetreat)
-                    || ((farthestTeamB == currentUnit) && (goalDistance[paramInt] < 20480))) {
-                retreatToGoal();
+            if ((danger > 10240) || (forcedShot)
+                    || ((farthestTeamB == currentUnit) && (goalDistance[unit] < 20480))) {
+                shootAtGoal();
                 return;
             }
             if (dragTargetX > 0) {
@@ -1370,12 +1367,12 @@ public final class SoccerGame {
                 return;
             }
             updateClaims();
-            if ((i = findOpenTeammate(paramInt)) >= 0) {
-                passTo(paramInt, i);
+            if ((i = findOpenTeammate(unit)) >= 0) {
+                passTo(unit, i);
                 return;
             }
             if (danger > 17408) {
-                retreatToGoal();
+                shootAtGoal();
                 return;
             }
             if (retreating) {
@@ -1387,35 +1384,35 @@ public final class SoccerGame {
         velocityY[currentUnit] = arrayOfInt[1];
         posX[currentUnit] += arrayOfInt[0];
         posY[currentUnit] += arrayOfInt[1];
-        ballX = (posX[paramInt] + arrayOfInt[0] * 5 / 2);
-        ballY = (posY[paramInt] + arrayOfInt[1] * 5 / 2);
+        ballX = (posX[unit] + arrayOfInt[0] * 5 / 2);
+        ballY = (posY[unit] + arrayOfInt[1] * 5 / 2);
     }
 
-    private static void updateLooseBall(int paramInt) {
+    private static void updateLooseBall(int unit) {
         int[] arrayOfInt;
-        int i = distance[paramInt];
+        int i = distance[unit];
 
-        if ((i >= 225) && (paramInt != nearestTeamA) && (paramInt != nearestTeamB)) {
-            arrayOfInt = seekStep(paramInt, homeX[paramInt], homeY[paramInt], 204);
+        if ((i >= 225) && (unit != nearestTeamA) && (unit != nearestTeamB)) {
+            arrayOfInt = seekStep(unit, homeX[unit], homeY[unit], 204);
 
-            velocityX[paramInt] = arrayOfInt[0];
-            velocityY[paramInt] = arrayOfInt[1];
-            posX[paramInt] += arrayOfInt[0];
-            posY[paramInt] += arrayOfInt[1];
+            velocityX[unit] = arrayOfInt[0];
+            velocityY[unit] = arrayOfInt[1];
+            posX[unit] += arrayOfInt[0];
+            posY[unit] += arrayOfInt[1];
         } else {
-            arrayOfInt = seekStep(paramInt, ballX, ballY, 204);
+            arrayOfInt = seekStep(unit, ballX, ballY, 204);
 
-            velocityX[paramInt] = arrayOfInt[0];
-            velocityY[paramInt] = arrayOfInt[1];
-            posX[paramInt] += arrayOfInt[0];
-            posY[paramInt] += arrayOfInt[1];
-            chooseTarget(paramInt, false);
+            velocityX[unit] = arrayOfInt[0];
+            velocityY[unit] = arrayOfInt[1];
+            posX[unit] += arrayOfInt[0];
+            posY[unit] += arrayOfInt[1];
+            chooseTarget(unit, false);
         }
     }
 
-    private static void setIdle(int paramInt) {
-        if (unitState[paramInt] != 7) {
-            unitState[paramInt] = 3;
+    private static void setIdle(int unit) {
+        if (unitState[unit] != 7) {
+            unitState[unit] = 3;
         }
     }
 
@@ -1427,7 +1424,7 @@ public final class SoccerGame {
         arrayOfInt[1] = (arrayOfInt[1] / 25 * 2);
         velX = arrayOfInt[0];
         velY = arrayOfInt[1];
-        ballLift = ((arrayOfInt[0] + arrayOfInt[1]) / 2 * 1);
+        ballLift = (arrayOfInt[0] + arrayOfInt[1]) / 2;
         setIdle(currentUnit);
 
         currentUnit = (currentUnit == 0 ? -22 : -currentUnit);
@@ -1445,7 +1442,7 @@ public final class SoccerGame {
         scaleVector(arrayOfInt);
         velX = arrayOfInt[0];
         velY = arrayOfInt[1];
-        ballLift = ((arrayOfInt[0] * arrayOfInt[0] + arrayOfInt[1] * arrayOfInt[1] >> 9) / 4 * 1);
+        ballLift = (arrayOfInt[0] * arrayOfInt[0] + arrayOfInt[1] * arrayOfInt[1] >> 9) / 4;
 
         setIdle(currentUnit);
         currentUnit = (paramInt1 == 0 ? -22 : -currentUnit);
@@ -1473,7 +1470,7 @@ public final class SoccerGame {
         scaleVector(arrayOfInt);
         velX = arrayOfInt[0];
         velY = arrayOfInt[1];
-        ballLift = ((arrayOfInt[0] * arrayOfInt[0] + arrayOfInt[1] * arrayOfInt[1] >> 9) / 4 * 1);
+        ballLift = (arrayOfInt[0] * arrayOfInt[0] + arrayOfInt[1] * arrayOfInt[1] >> 9) / 4;
 
         setIdle(currentUnit);
 
@@ -1485,7 +1482,7 @@ public final class SoccerGame {
         pathTarget[1] = -1;
     }
 
-    private static void retreatToGoal() {
+    private static void shootAtGoal() {
         int[] arrayOfInt = new int[2];
         int laneOffset = 0;
 
@@ -1533,12 +1530,11 @@ public final class SoccerGame {
 
         setIdle(currentUnit);
         currentUnit = (currentUnit == 0 ? -22 : -currentUnit);
-        forcedRetreat = false;
+        forcedShot = false;
     }
 
-    private static void passOrShoot(int paramInt, boolean paramBoolean) {
+    private static void passOrShoot(int divisor, boolean useVelocity) {
         int[] arrayOfInt1 = new int[2];
-        boolean useVelocity = paramBoolean;
         int goalX = 0;
         int goalY = 0;
         int laneOffset = 0;
@@ -1590,8 +1586,8 @@ public final class SoccerGame {
         arrayOfInt1[0] <<= 3;
         arrayOfInt1[1] <<= 3;
 
-        arrayOfInt1[0] /= paramInt;
-        arrayOfInt1[1] /= paramInt;
+        arrayOfInt1[0] /= divisor;
+        arrayOfInt1[1] /= divisor;
         scaleVector(arrayOfInt1);
         velX = arrayOfInt1[0];
         velY = arrayOfInt1[1];
@@ -1599,7 +1595,7 @@ public final class SoccerGame {
 
         setIdle(currentUnit);
         currentUnit = (currentUnit == 0 ? -22 : -currentUnit);
-        forcedRetreat = false;
+        forcedShot = false;
     }
 
     // keeps the sum of the absolute components between 800 and 4000
@@ -1652,17 +1648,17 @@ public final class SoccerGame {
         return m;
     }
 
-    private static int findOpenTeammate(int paramInt) {
+    private static int findOpenTeammate(int unit) {
         int i = -1;
         int j = Integer.MAX_VALUE;
-        int k = paramInt < 11 ? 0 : 11;
+        int k = unit < 11 ? 0 : 11;
         for (int m = 0; m < 11; m++) {
-            if ((m + k != paramInt) && (!claimed[(m + k)]) && (threat[(m + k)] < 12000)
+            if ((m + k != unit) && (!claimed[(m + k)]) && (threat[(m + k)] < 12000)
                     && (goalDistance[(m + k)] < j)
                     && (((farthestTeamA != m + k) && (farthestTeamB != m + k)) || (goalDistance[(m + k)] <= 20480)
                             || (retreating))
-                    && (((k == 0) && (posX[paramInt] - posX[(m + k)] < passRange))
-                            || ((k == 11) && (-posX[paramInt] + posX[(m + k)] < passRange)))
+                    && (((k == 0) && (posX[unit] - posX[(m + k)] < passRange))
+                            || ((k == 11) && (-posX[unit] + posX[(m + k)] < passRange)))
                     && (posY[(m + k)] > 0) && (posY[(m + k)] < 75776)) {
                 j = goalDistance[(m + k)];
                 i = m + k;
@@ -2123,8 +2119,8 @@ public final class SoccerGame {
         return nearestIndex;
     }
 
-    public static void setKickoff(int paramInt) {
-        state = (paramInt == 0 ? 0 : 8);
+    public static void setKickoff(int side) {
+        state = (side == 0 ? 0 : 8);
     }
 
     public static void clearVelocities() {
