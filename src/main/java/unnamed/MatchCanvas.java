@@ -201,7 +201,7 @@ public final class MatchCanvas extends Canvas {
          int x2 = this.screenCoords[v2];
          int y1 = this.screenCoords[v1 + 1];
          int y2 = this.screenCoords[v2 + 1];
-         if ((x1 < 0 && x2 < 0 || x1 > 176 && x2 > 176 || y1 < 0 && y2 < 0 || y1 > 208 && y2 > 208) == false) {
+         if (!(x1 < 0 && x2 < 0 || x1 > 176 && x2 > 176 || y1 < 0 && y2 < 0 || y1 > 208 && y2 > 208)) {
             g.drawLine(x1, y1, x2, y2);
             g.drawLine(x1 - 1, y1, x2 - 1, y2);
             g.drawLine(x1, y1 - 1, x2, y2 - 1);
@@ -287,7 +287,6 @@ public final class MatchCanvas extends Canvas {
    }
 
    private void selectMenuItem() {
-      int delta = 2;
       if (gameState.activeMenu == 0) {
          switch (this.menuSelection) {
             case 0:
@@ -314,7 +313,7 @@ public final class MatchCanvas extends Canvas {
                SoccerGame.state = MatchController.period == 2 ? 11 : 12;
                break;
             case 2:
-               SoccerGame.homeGoals = delta;
+               SoccerGame.homeGoals = 2;
                SoccerGame.awayGoals = 0;
                MatchController.playState = 4;
                MatchController.phaseEndTime = MatchController.gameTime + 3000L;
@@ -322,7 +321,7 @@ public final class MatchCanvas extends Canvas {
                break;
             case 3:
                SoccerGame.homeGoals = 0;
-               SoccerGame.awayGoals = delta;
+               SoccerGame.awayGoals = 2;
                MatchController.playState = 4;
                MatchController.phaseEndTime = MatchController.gameTime + 3000L;
                gameState.showResultMessage();
@@ -352,7 +351,6 @@ public final class MatchCanvas extends Canvas {
    }
 
    private void drawPlayerMarker(Graphics g, int player, int x, int y, byte team, boolean ball) {
-      int offset = 0;
       int frame = 15;
       int dir;
       int ballY = SoccerGame.ballY;
@@ -368,7 +366,7 @@ public final class MatchCanvas extends Canvas {
             y -= 45;
          }
 
-         GameMIDlet.spriteRenderer.draw(g, frame, x, y, (byte)offset);
+         GameMIDlet.spriteRenderer.draw(g, frame, x, y, (byte)0);
       } else {
          if (ballY < 0) {
             frame = 17;
@@ -424,7 +422,7 @@ public final class MatchCanvas extends Canvas {
                         this.drawWorld(g, true);
                      } else {
                         this.drawWorld(g, false);
-                        int i = java.lang.Math.abs(SoccerGame.currentUnit);
+                        int i = Math.abs(SoccerGame.currentUnit);
                         if (i == 22) {
                            i = 0;
                         } else if (i == 23) {
@@ -531,8 +529,8 @@ public final class MatchCanvas extends Canvas {
                            int y;
                            if ((y = particle[1]) >= 0 && y < 208) {
                               clipToScreen(g);
-                              g.setColor(java.lang.Math.abs(GameMIDlet.random.nextInt() % 16711680));
-                              g.fillRect(x, y, java.lang.Math.abs(GameMIDlet.random.nextInt() % 5), java.lang.Math.abs(GameMIDlet.random.nextInt() % 10));
+                              g.setColor(Math.abs(GameMIDlet.random.nextInt() % 16711680));
+                              g.fillRect(x, y, Math.abs(GameMIDlet.random.nextInt() % 5), Math.abs(GameMIDlet.random.nextInt() % 10));
                            }
                         }
                   }
@@ -546,12 +544,8 @@ public final class MatchCanvas extends Canvas {
       this.drawTeamBadges(g);
       DirectGraphics dg = DirectUtils.getDirectGraphics(g);
       int[] x = new int[]{30, 146, 146, 30};
-      int offset = 0;
       int[] y = new int[]{5, 5, 17, 17};
-      int start = 0;
-      int length = 4;
-      int color = -1728013825;
-      dg.fillPolygon(x, offset, y, start, length, color);
+      dg.fillPolygon(x, 0, y, 0, 4, -1728013825);
       g.setColor(0);
       g.drawRect(29, 4, 118, 14);
       GameMIDlet.smallFont.drawString(g, this.leftTeamCode, 33, 5, 20);
@@ -571,8 +565,8 @@ public final class MatchCanvas extends Canvas {
          GameMIDlet.smallFont.drawString(g, timer.toString(), 93, 5, 20);
       }
 
-      GameMIDlet.largeFont.drawString(g, new StringBuffer().append(SoccerGame.homeGoals).toString(), 11, 23, 20);
-      GameMIDlet.largeFont.drawString(g, new StringBuffer().append(SoccerGame.awayGoals).toString(), 158, 23, 20);
+      GameMIDlet.largeFont.drawString(g, String.valueOf(SoccerGame.homeGoals), 11, 23, 20);
+      GameMIDlet.largeFont.drawString(g, String.valueOf(SoccerGame.awayGoals), 158, 23, 20);
    }
 
    private void drawRadar(Graphics g) {
@@ -705,7 +699,7 @@ public final class MatchCanvas extends Canvas {
                || SoccerGame.state == 1
          )) {
          int speed;
-         if ((speed = java.lang.Math.abs(SoccerGame.velX + SoccerGame.velY + SoccerGame.ballLift)) == 0
+         if ((speed = Math.abs(SoccerGame.velX + SoccerGame.velY + SoccerGame.ballLift)) == 0
             && SoccerGame.currentUnit >= 0
             && (
                MatchController.isPlayerOnSide() && (MatchController.keyMask & 15) != 0
@@ -815,8 +809,6 @@ public final class MatchCanvas extends Canvas {
          this.drawOrder[this.drawCount++] = i;
       }
 
-      i = 0;
-      int v = 0;
       if (isOnScreen(this.screenCoords[90] - 32, this.screenCoords[90 + 1] - 32, 32, 32)) {
          this.drawOrder[this.drawCount++] = 90;
       }
@@ -847,12 +839,12 @@ public final class MatchCanvas extends Canvas {
             case 90:
                int x = this.screenCoords[i] - 32 - 1;
                int y = this.screenCoords[i + 1] - 32;
-               this.midlet.pitchSprites.draw(g, 3, x, y, (byte)v);
+               this.midlet.pitchSprites.draw(g, 3, x, y, (byte)0);
                break;
             case 92:
                x = this.screenCoords[i] - 32 - 3;
                y = this.screenCoords[i + 1] - 32 - 2;
-               this.midlet.pitchSprites.draw(g, 2, x, y, (byte)v);
+               this.midlet.pitchSprites.draw(g, 2, x, y, (byte)0);
                break;
             case 94:
                x = this.screenCoords[i] - 1;
@@ -860,7 +852,7 @@ public final class MatchCanvas extends Canvas {
                this.midlet.pitchSprites.draw(g, 3, x, y, (byte)1);
                break;
             case 96:
-               x = this.screenCoords[i] - -1;
+               x = this.screenCoords[i] + 1;
                y = this.screenCoords[i + 1] - 32 - 2;
                this.midlet.pitchSprites.draw(g, 2, x, y, (byte)1);
                break;

@@ -88,14 +88,12 @@ public final class MatchController {
 		long duration = end - start;
 		long progress = (elapsed << 10) / duration;
 
-		int result = (int) (((from << 10) + (to - from) * progress) >> 10);
-		return result;
+		return (int) (((from << 10) + (to - from) * progress) >> 10);
 	}
 
 	private static void playEffect(int index) {
 		if (!GameScreen.musicOn)
 			return;
-		SoundManager.getInstance();
 		if (SoundManager.currentSound() == -1)
 			SoundManager.getInstance().play(GameScreen.musicIds[index]);
 	}

@@ -881,12 +881,12 @@ public final class SoccerGame {
 
     private static void checkSideSwap() {
         if ((lastSide != MatchController.period) && (MatchController.period == 2)) {
-            byte[] arrayOfByte = teamAData;
-            byte[] arrayOfByte2 = teamAStats;
+            byte[] aData = teamAData;
+            byte[] aStats = teamAStats;
             teamAStats = teamBStats;
             teamAData = teamBData;
-            teamBStats = arrayOfByte2;
-            teamBData = arrayOfByte;
+            teamBStats = aStats;
+            teamBData = aData;
         }
         lastSide = MatchController.period;
     }
@@ -1312,8 +1312,8 @@ public final class SoccerGame {
             m[0] = (m[0] * 204 >> 10);
             m[1] = (m[1] * 204 >> 10);
             return m;
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             return null;
         }
     }
@@ -1453,18 +1453,18 @@ public final class SoccerGame {
 
     public static void kickToGoal() {
         int[] arrayOfInt = new int[2];
-        int[] paramGoal = new int[2];
+        int[] goal = new int[2];
         if (currentUnit > 10) {
 
-            paramGoal[0] = ((fieldBounds[0] + 16 - 5 + Math.abs(random.nextInt()) % 10) << 10);
-            paramGoal[1] = (fieldBounds[1] << 10);
+            goal[0] = ((fieldBounds[0] + 16 - 5 + Math.abs(random.nextInt()) % 10) << 10);
+            goal[1] = (fieldBounds[1] << 10);
         } else {
 
-            paramGoal[0] = ((fieldBounds[2] - 16 - 5 + Math.abs(random.nextInt()) % 10) << 10);
-            paramGoal[1] = (fieldBounds[3] << 10);
+            goal[0] = ((fieldBounds[2] - 16 - 5 + Math.abs(random.nextInt()) % 10) << 10);
+            goal[1] = (fieldBounds[3] << 10);
         }
-        arrayOfInt[0] = (-posX[currentUnit] + paramGoal[0]);
-        arrayOfInt[1] = (-posY[currentUnit] + paramGoal[1]);
+        arrayOfInt[0] = (-posX[currentUnit] + goal[0]);
+        arrayOfInt[1] = (-posY[currentUnit] + goal[1]);
         arrayOfInt[0] = (arrayOfInt[0] / 31 * 2);
         arrayOfInt[1] = (arrayOfInt[1] / 31 * 2);
         scaleVector(arrayOfInt);
@@ -2131,8 +2131,8 @@ public final class SoccerGame {
     }
 
     // integer square root
-    private static long isqrt(long paramLong) {
-        long l1 = paramLong;
+    private static long isqrt(long value) {
+        long l1 = value;
         long l2 = 0L;
         long l3 = 1L << 15;
 
